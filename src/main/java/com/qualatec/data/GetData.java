@@ -494,7 +494,7 @@ public class GetData {
 		if (HttpUtil.isNetworkAvailable(context)) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("ageId", ageId);
-			String result = HttpUtil.request(SERVER_IP + GET_AGE_CHANNEL, null, "get");
+			String result = HttpUtil.request(SERVER_IP + GET_AGE_CHANNEL, map, "get");
 
 			if (!StringUtil.isEmpty(result)) {
 
