@@ -100,16 +100,18 @@ public class TextAdapter extends BaseAdapter{
 				System.out.println("click = "+tempPostion);
 				selected = tempPostion;
 				System.out.println("type = "+ type);
-				// Picking a grade also rebuilds the course data, while a course pick only stores
-				// the index.
+				// Picking a grade also rebuilds the course data and clears the course choice, while
+				// a course pick only stores the index.
 				if(type ==GRADE_LIST){
 					switch(classType){
 					case VIDEO_LIST_ACTIVITY:
 						vlActivity.gradeChoice = selected;
+						vlActivity.courseChoice = -1;
 						vlActivity.initCourseData();
 						break;
 					case STUDY_Q_EDIT_ACTIVITY:
 						sqeActivity.gradeChoice = selected;
+						sqeActivity.courseChoice = -1;
 						sqeActivity.initCourseData();
 						break;
 					}

@@ -168,8 +168,6 @@ public class VideoAdapter extends BaseAdapter {
     				ImageViewEntity imageViewEntity = (ImageViewEntity) msg.obj;
     				setImage(imageViewEntity);
     			}
-				// 更新
-				notifyDataSetChanged();
 				break;
 			default:
 				break;

@@ -36,6 +36,7 @@ import com.qualatec.util.HttpUtil;
 import com.qualatec.view.FixedSpeedScroller;
 import com.qualatec.view.MyListViewFooter;
 import com.qualatec.view.MyProgressDialog;
+import com.qualatec.view.PopupShow;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -138,6 +139,7 @@ public class VideoListActivity extends BaseActivity {
 	private ImageView btFilterClose; // 筛选收起按钮
 	private ImageView backBt; // 返回按钮
 	private TextView filterCondition; // 显示筛选的条件
+	private PopupShow popup; // 年级、科目筛选弹框
 
 	private GetData data;
 	private Animation animation1_2;// 页卡1 -> 页卡2 动画
@@ -194,6 +196,39 @@ public class VideoListActivity extends BaseActivity {
 					searchColumn.setVisibility(View.VISIBLE);
 					tabColumn.setVisibility(View.GONE);
 					filterColumn.setVisibility(View.GONE);
+				}
+				break;
+
+			case R.id.bt_video_filter: // 筛选按钮
+				if (popup == null) {
+					popup = new PopupShow(VideoListActivity.this);
+				}
+				popup.initPopupWindowVideoFilter();
+				break;
+
+			case R.id.filter_cancel:
+				popup.popupWindow.dismiss();
+				break;
+
+			case R.id.filter_submit: // 按年级、科目筛选
+				if (gradeChoice < 0 || courseChoice < 0) {
+					Toast.makeText(VideoListActivity.this, "请选择年级和科目！",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					popup.popupWindow.dismiss();
+					isLoadMoreFilter = false;
+					isFilterResult = true;
+					isSearchResult = false;
+					videolistFilter = new ArrayList<VideoBean>();
+					pageFilter = 1;
+					filterCondition.setText(gradeList.get(gradeChoice) + "-"
+							+ courseList.get(courseChoice));
+					filterColumn.setVisibility(View.VISIBLE);
+					tabColumn.setVisibility(View.GONE);
+					searchColumn.setVisibility(View.GONE);
+					defaultListview(); // 列表重新显示，之后由筛选结果替换
+					showDialog(PROGRESS_DIALOG);
+					getDataForFilter(gradeChoice, courseChoice);
 				}
 				break;
 
@@ -385,6 +420,7 @@ public class VideoListActivity extends BaseActivity {
 		btSearch.setOnClickListener(mOnClickListener); // 搜索按钮
 		backBt.setOnClickListener(mOnClickListener); // 后退按钮
 		btFilterClose.setOnClickListener(mOnClickListener);// 收起按钮
+		findViewById(R.id.bt_video_filter).setOnClickListener(mOnClickListener); // 筛选按钮
 
 		tabIntro.setOnClickListener(mOnClickListener); // 首页课程介绍
 		tabHots.setOnClickListener(mOnClickListener); // 首页课程热搜

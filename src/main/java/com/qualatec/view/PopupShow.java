@@ -288,6 +288,7 @@ public class PopupShow {
 
         cancel.setOnClickListener(act.mOnClickListener);
         submit.setOnClickListener(act.mOnClickListener);
+        popupWindow.showAsDropDown(activity.findViewById(R.id.bt_video_filter));
     }
 
     /**

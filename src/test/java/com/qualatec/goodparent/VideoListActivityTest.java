@@ -1,0 +1,163 @@
+package com.qualatec.goodparent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.qualatec.Wait;
+import com.qualatec.goodparent.player.PlayerActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.ensureStarted();
+	}
+
+	/** Opens the list on the intent of MainActivity's 名校课堂 tile and waits for the first tab. */
+	private static VideoListActivity open() {
+		VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)).setup().get();
+		Wait.until(() -> names(list(a, "intro")).size() == 2);
+		return a;
+	}
+
+	private static ListView list(VideoListActivity a, String tab) {
+		return (ListView) ((ViewPager) a.findViewById(R.id.video_vpager)).findViewWithTag(tab);
+	}
+
+	/** The names the list's rows show on screen. */
+	private static List<String> names(ListView l) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; l != null && l.getVisibility() == View.VISIBLE && i < l.getChildCount(); i++) {
+			TextView t = (TextView) l.getChildAt(i).findViewById(R.id.videoitem_name);
+			if (t != null) {
+				out.add(t.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void threeTabsLoadOnceEachAfterTheMobileNetworkWarning() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		VideoListActivity a = open();
+		AlertDialog warn = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(warn).getMessage().toString().startsWith("即将通过运营商网络访问好爸妈"));
+		warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(Arrays.asList("一元二次方程", "古诗词鉴赏"), names(list(a, "intro")));
+
+		a.findViewById(R.id.class_tab_hots).performClick();
+		Wait.until(() -> names(list(a, "hots")).size() == 2);
+		assertEquals(Arrays.asList("英语时态复习", "古诗词鉴赏"), names(list(a, "hots")));
+		a.findViewById(R.id.class_tab_newest).performClick();
+		Wait.until(() -> names(list(a, "newest")).size() == 2);
+		assertEquals(Arrays.asList("一元二次方程", "牛顿运动定律"), names(list(a, "newest")));
+		assertEquals("实验中学", ((TextView) list(a, "newest").getChildAt(1).findViewById(R.id.videoitem_school)).getText().toString());
+		assertEquals("高中一年级", ((TextView) list(a, "newest").getChildAt(1).findViewById(R.id.videoitem_grade)).getText().toString());
+
+		// a tab shown again is not loaded again
+		a.findViewById(R.id.class_tab_intro).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Wait.until(() -> names(list(a, "intro")).size() == 2);
+
+		// cancel on the warning leaves the screen
+		VideoListActivity b = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Wait.until(() -> b.isFinishing());
+	}
+
+	@Test
+	public void searchShowsMatchesAndClosingTheRowGivesTheTabsBack() {
+		VideoListActivity a = open();
+		a.findViewById(R.id.bt_video_search).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_search_row_layout).getVisibility());
+		a.findViewById(R.id.button_search_video_list).performClick();
+		assertEquals("请输入您查找的字符！", ShadowToast.getTextOfLatestToast());
+
+		((EditText) a.findViewById(R.id.search_input_video_list)).setText("牛顿");
+		a.findViewById(R.id.button_search_video_list).performClick();
+		Wait.until(() -> names(list(a, "intro")).equals(Arrays.asList("牛顿运动定律")));
+
+		a.findViewById(R.id.bt_video_search).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_tab_row_layout).getVisibility());
+		Wait.until(() -> names(list(a, "intro")).equals(Arrays.asList("一元二次方程", "古诗词鉴赏")));
+	}
+
+	@Test
+	public void filterByGradeAndCourseShowsItsVideosUntilTheFilterRowCloses() {
+		VideoListActivity a = open();
+		a.findViewById(R.id.bt_video_filter).performClick();
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(w.isShowing());
+		View v = w.getContentView();
+		ListView selector = (ListView) v.findViewById(R.id.listview_video_filter);
+		v.findViewById(R.id.filter_submit).performClick();
+		assertEquals("请选择年级和科目！", ShadowToast.getTextOfLatestToast());
+		v.findViewById(R.id.layout_course).performClick();
+		assertEquals("请先选择年级！", ShadowToast.getTextOfLatestToast());
+
+		selector.getAdapter().getView(7, null, selector).performClick(); // 初中二年级
+		v.findViewById(R.id.layout_course).performClick();
+		selector.getAdapter().getView(1, null, selector).performClick(); // 数学
+		v.findViewById(R.id.filter_submit).performClick();
+		assertFalse(w.isShowing());
+		assertEquals("初中二年级-数学", ((TextView) a.findViewById(R.id.filter_condition)).getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_filter_row_layout).getVisibility());
+		Wait.until(() -> names(list(a, "intro")).equals(Arrays.asList("一元二次方程")));
+
+		a.findViewById(R.id.bt_filter_close).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_tab_row_layout).getVisibility());
+		Wait.until(() -> names(list(a, "intro")).size() == 2);
+	}
+
+	@Test
+	public void aRowOpensItsDetailsWhosePlayButtonOpensThePlayer() {
+		VideoListActivity a = open();
+		list(a, "intro").getChildAt(0).findViewById(R.id.videoitem_layout_main).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoDetailActivity.class.getName(), i.getComponent().getClassName());
+
+		VideoDetailActivity d = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
+		assertEquals("一元二次方程", ((TextView) d.findViewById(R.id.video_name)).getText().toString());
+		assertEquals("初中二年级\t数学", ((TextView) d.findViewById(R.id.video_type_desc)).getText().toString());
+		assertEquals("实验中学", ((TextView) d.findViewById(R.id.video_from_school)).getText().toString());
+		Wait.until(() -> ((ImageView) d.findViewById(R.id.video_img_detail)).getDrawable() != null);
+
+		d.findViewById(R.id.bt_video_play).performClick();
+		Intent p = shadowOf(d).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), p.getComponent().getClassName());
+		assertEquals("http://media.example/video/v1.mp4", p.getStringExtra("viedoUri"));
+	}
+}
