@@ -387,11 +387,12 @@ public class CanonOneActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 		// The row id is the parent id for the next level, or the channel id for loading content.
+		if(view.getTag()==null){return;}
 		String title = ((TextView)view.findViewById(R.id.canon_item_text)).getText().toString();
 		// Tag 0 marks a row with sub-channels; any other tag opens that channel's content.
 		if((Integer) view.getTag()==0){
 			initData((int)id);
-			titleStack.push(title);
+			titleStack.push(textView.getText().toString());
 			textView.setText(title);
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out)); 

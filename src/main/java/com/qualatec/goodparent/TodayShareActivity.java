@@ -301,10 +301,8 @@ public class TodayShareActivity extends BaseActivity {
   								 continue ;
   							 }
   					    	JSONObject obj = null ;
-  					    	// For channel "4", the region list is requested with the loop index i
-  					    	// rather than with the page number.
   					    	if("4".equals(channelId)){
-  		  					    obj = mGetData.getRegionListInfo(i, ONE_PAGE_INFO) ;
+  		  					    obj = mGetData.getRegionListInfo(loadPage+i, ONE_PAGE_INFO) ;
   		  					}else{
   				    		    obj = mGetData.getInfoList(channelId,loadPage+i,ONE_PAGE_INFO,AppGlobalClass.getUserBabyBirthday(TodayShareActivity.this)) ;
   		  					}
