@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -447,6 +448,7 @@ public class ArticleDetailActivity extends Activity {
 
     private class LoadContent {
 
+        @JavascriptInterface
         public void refresh() {
             System.out.println("refresh....");
             if (null != title && null != content && !"".equals(title) && !"".equals(content)) {

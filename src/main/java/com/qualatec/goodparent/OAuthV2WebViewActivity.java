@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import com.qualatec.persistence.AuthoSharePreference;
 import com.qualatec.po.QQWeiboProxy;
+import com.qualatec.util.HttpUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -35,8 +39,10 @@ public class OAuthV2WebViewActivity extends BaseActivity {
 			public void run() {
 				int result = RESULT_CANCELED;
 				try {
-					JSONObject obj = new JSONObject(QQWeiboProxy.post(QQWeiboProxy.API_SERVER
-							+ "/cgi-bin/oauth2/access_token", "client_id=" + getPackageName()));
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("client_id", getPackageName());
+					JSONObject obj = new JSONObject(HttpUtil.request(QQWeiboProxy.API_SERVER
+							+ "/cgi-bin/oauth2/access_token", params, "post"));
 					AuthoSharePreference.putToken(OAuthV2WebViewActivity.this, obj.getString("access_token"));
 					AuthoSharePreference.putOpenID(OAuthV2WebViewActivity.this, obj.getString("openid"));
 					AuthoSharePreference.putExpires(OAuthV2WebViewActivity.this, obj.optString("expires_in"));

@@ -54,6 +54,7 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 		super.initContent(R.layout.layout_share_weibo);
 		super.onCreate(savedInstanceState);
 		super.setClick(this);
+		super.setBtnText("发布");
 		super.initTitleBar(false, "资讯分享", R.drawable.publish_weibo);
 
 		// "text" must be present: initView calls text.length() on it.
@@ -126,8 +127,8 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 					String tempStr = s.toString().substring(0, ShareWeiBoInfoActivity.MAX_INPUT);
 					editText.setText(tempStr);
 					editText.setSelection(ShareWeiBoInfoActivity.MAX_INPUT);
-					text = editText.getText().toString().trim();
 				}
+				text = editText.getText().toString().trim();
 			}
 		});
 	}

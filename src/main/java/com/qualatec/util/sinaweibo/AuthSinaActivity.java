@@ -7,6 +7,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.qualatec.util.HttpUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -36,8 +41,10 @@ public class AuthSinaActivity extends Activity {
 			public void run() {
 				int result = RESULT_CANCELED;
 				try {
-					JSONObject obj = new JSONObject(SinaWeiboAPIGlobal.request(SinaWeiboAPIGlobal.API_SERVER
-							+ "/oauth2/access_token", "client_id=" + getPackageName()));
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("client_id", getPackageName());
+					JSONObject obj = new JSONObject(HttpUtil.request(SinaWeiboAPIGlobal.API_SERVER
+							+ "/oauth2/access_token", params, "post"));
 					SinaAccountKeeper.keepAccessToken(getApplicationContext(), obj.getString("access_token"),
 							obj.optString("expires_in"), obj.optString("screen_name"));
 					result = RESULT_AUTH_OK;

@@ -1,7 +1,7 @@
 package com.qualatec.util.sinaweibo;
 
 /**
- * Stand-in for the Sina weibo SDK's error: the server's error answer for a weibo request.
+ * Stand-in for the Sina weibo SDK's error: a weibo request the server did not answer with 200.
  */
 public class WeiboException extends Exception {
 
