@@ -99,6 +99,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 	final int FLING_MIN_DISTANCE = 100, FLING_MIN_VELOCITY = 200;// 移动最小距离
 	private int currIndex = 0;// 当前页卡编号
 	private int beforePagePosition = 0;// 前一个页卡编号
+	private int loginFromPosition = 0;// 打开登录前的页卡编号
 	private int offset = 0;// 动画图片偏移量
 
 	// 点击列表footer更多栏
@@ -210,7 +211,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 				showDialog(PROGRESS_DIALOG);
 				loadData(currentShowType);
 			} else {
-				mPager.setCurrentItem(beforePagePosition);
+				mPager.setCurrentItem(loginFromPosition);
 			}
 		}
 
@@ -332,8 +333,9 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 				}
 
 				// The same worker serves both hot and search requests. isSearch, set by loadData
-				// just before, decides which list and page total receive the result.
-				JSONObject obj = data.getQuestionList(pageHots, LOAD_COUNT,
+				// just before, decides which page is asked for and which list and page total
+				// receive the result.
+				JSONObject obj = data.getQuestionList(isSearch ? pageSearch : pageHots, LOAD_COUNT,
 						searchContent.trim());
 
 				if (obj != null) {
@@ -771,6 +773,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 			}
 			// This is updated only after the animation and load choices, which depend on the
 			// previous value.
+			loginFromPosition = beforePagePosition;
 			beforePagePosition = arg0;
 		}
 	};

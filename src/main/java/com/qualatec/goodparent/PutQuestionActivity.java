@@ -151,7 +151,7 @@ public class PutQuestionActivity extends SetTitleBarActivity{
 		expertName.setText(PutQuestionActivity.askProfesserName);
 		expertIntro.setText(PutQuestionActivity.askProfesserIntro);
 		expertSpeciality.setText(PutQuestionActivity.askProfesserSpeciality);
-		NetImageTask nit = new NetImageTask(PutQuestionActivity.this, PutQuestionActivity.askProfesserImg);
+		NetImageTask nit = new NetImageTask(PutQuestionActivity.this, "http://resource.image-host.example/res/" + PutQuestionActivity.askProfesserImg, "png/");
 		nit.downImage(nit.uri,nit.imageName,new NetImageTask.RequestListener() {
 			@SuppressWarnings("deprecation")
 			@Override

@@ -31,7 +31,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	/**
 	 * Download callbacks post their bitmap here, so it is applied on the thread that created the
-	 * adapter (normally the UI thread). Every image message also refreshes the list.
+	 * adapter (normally the UI thread).
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -43,7 +43,6 @@ public class CommentAdapter extends BaseAdapter {
 					ImageViewEntity ive = (ImageViewEntity) msg.obj;
 					setImage(ive);
 				}
-				notifyDataSetChanged();
 				break;
 			}
 		}
