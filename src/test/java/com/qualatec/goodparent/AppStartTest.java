@@ -57,15 +57,12 @@ public class AppStartTest {
 	}
 
 	@Before
-	public void freshChannelTask() throws Exception {
+	@After
+	public void fresh() throws Exception {
 		// the app's singleton keeps the database of the test that first made it
 		java.lang.reflect.Field f = ChannelTask.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
-	}
-
-	@After
-	public void logout() {
 		AppGlobalClass.loginedUser = null;
 	}
 
