@@ -3,6 +3,7 @@ package com.qualatec.goodparent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.qualatec.goodparent.StudyQListActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.qualatec.Wait;
 import com.qualatec.goodparent.player.PlayerActivity;
@@ -57,7 +57,7 @@ public class PlayerActivityTest {
 		Wait.until(video::isPlaying);
 		PopupWindow controller = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View bar = controller.getContentView();
-		assertEquals("00:01:00", ((TextView) bar.findViewById(R.id.total_duration)).getText().toString());
+		assertEquals("00:01:00", text(bar, R.id.total_duration));
 		assertEquals(View.GONE, a.findViewById(R.id.loaddata_progress).getVisibility());
 		assertEquals(0, controller.getWidth());
 
@@ -71,7 +71,7 @@ public class PlayerActivityTest {
 		SeekBar seek = (SeekBar) bar.findViewById(R.id.playback_progress);
 		seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		Wait.until(() -> video.getCurrentPosition() >= 3000 && a.findViewById(R.id.loaddata_progress).getVisibility() == View.GONE);
-		Wait.until(() -> ((TextView) bar.findViewById(R.id.played_duration)).getText().toString().equals("00:00:03"));
+		Wait.until(() -> text(bar, R.id.played_duration).equals("00:00:03"));
 		Wait.until(() -> controller.getWidth() == 0);
 
 		a.onBackPressed();

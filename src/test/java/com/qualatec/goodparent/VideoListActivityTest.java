@@ -3,6 +3,7 @@ package com.qualatec.goodparent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.qualatec.goodparent.StudyQListActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,10 +20,6 @@ import android.widget.TextView;
 
 import com.qualatec.Wait;
 import com.qualatec.goodparent.player.PlayerActivity;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,11 +41,11 @@ public class VideoListActivityTest {
 		StubServer.ensureStarted();
 	}
 
-	/** Opens the list on the intent of MainActivity's 名校课堂 tile and waits for the first tab. */
+	/** Opens the list on MainActivity's 名校课堂 intent and waits for the first tab. */
 	private static VideoListActivity open() {
 		VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)).setup().get();
-		Wait.until(() -> names(list(a, "intro")).size() == 2);
+		Wait.until(() -> names(list(a, "intro")).equals("一元二次方程 古诗词鉴赏"));
 		return a;
 	}
 
@@ -56,16 +53,14 @@ public class VideoListActivityTest {
 		return (ListView) ((ViewPager) a.findViewById(R.id.video_vpager)).findViewWithTag(tab);
 	}
 
-	/** The names the list's rows show on screen. */
-	private static List<String> names(ListView l) {
-		List<String> out = new ArrayList<String>();
+	/** The names the list's rows show. */
+	private static String names(ListView l) {
+		String out = "";
 		for (int i = 0; l != null && l.getVisibility() == View.VISIBLE && i < l.getChildCount(); i++) {
-			TextView t = (TextView) l.getChildAt(i).findViewById(R.id.videoitem_name);
-			if (t != null) {
-				out.add(t.getText().toString());
-			}
+			View t = l.getChildAt(i).findViewById(R.id.videoitem_name);
+			out += t == null ? "" : ((TextView) t).getText() + " ";
 		}
-		return out;
+		return out.trim();
 	}
 
 	@Test
@@ -76,21 +71,18 @@ public class VideoListActivityTest {
 		AlertDialog warn = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(warn).getMessage().toString().startsWith("即将通过运营商网络访问好爸妈"));
 		warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(Arrays.asList("一元二次方程", "古诗词鉴赏"), names(list(a, "intro")));
 
 		a.findViewById(R.id.class_tab_hots).performClick();
-		Wait.until(() -> names(list(a, "hots")).size() == 2);
-		assertEquals(Arrays.asList("英语时态复习", "古诗词鉴赏"), names(list(a, "hots")));
+		Wait.until(() -> names(list(a, "hots")).equals("英语时态复习 古诗词鉴赏"));
 		a.findViewById(R.id.class_tab_newest).performClick();
-		Wait.until(() -> names(list(a, "newest")).size() == 2);
-		assertEquals(Arrays.asList("一元二次方程", "牛顿运动定律"), names(list(a, "newest")));
-		assertEquals("实验中学", ((TextView) list(a, "newest").getChildAt(1).findViewById(R.id.videoitem_school)).getText().toString());
-		assertEquals("高中一年级", ((TextView) list(a, "newest").getChildAt(1).findViewById(R.id.videoitem_grade)).getText().toString());
+		Wait.until(() -> names(list(a, "newest")).equals("一元二次方程 牛顿运动定律"));
+		View row = list(a, "newest").getChildAt(1);
+		assertEquals("高中一年级 实验中学", text(row, R.id.videoitem_grade) + " " + text(row, R.id.videoitem_school));
 
-		// a tab shown again is not loaded again
+		// shown again, not loaded again
 		a.findViewById(R.id.class_tab_intro).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		Wait.until(() -> names(list(a, "intro")).size() == 2);
+		Wait.until(() -> names(list(a, "intro")).equals("一元二次方程 古诗词鉴赏"));
 
 		// cancel on the warning leaves the screen
 		VideoListActivity b = Robolectric.buildActivity(VideoListActivity.class).setup().get();
@@ -108,11 +100,11 @@ public class VideoListActivityTest {
 
 		((EditText) a.findViewById(R.id.search_input_video_list)).setText("牛顿");
 		a.findViewById(R.id.button_search_video_list).performClick();
-		Wait.until(() -> names(list(a, "intro")).equals(Arrays.asList("牛顿运动定律")));
+		Wait.until(() -> names(list(a, "intro")).equals("牛顿运动定律"));
 
 		a.findViewById(R.id.bt_video_search).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_tab_row_layout).getVisibility());
-		Wait.until(() -> names(list(a, "intro")).equals(Arrays.asList("一元二次方程", "古诗词鉴赏")));
+		Wait.until(() -> names(list(a, "intro")).equals("一元二次方程 古诗词鉴赏"));
 	}
 
 	@Test
@@ -133,13 +125,13 @@ public class VideoListActivityTest {
 		selector.getAdapter().getView(1, null, selector).performClick(); // 数学
 		v.findViewById(R.id.filter_submit).performClick();
 		assertFalse(w.isShowing());
-		assertEquals("初中二年级-数学", ((TextView) a.findViewById(R.id.filter_condition)).getText().toString());
+		assertEquals("初中二年级-数学", text(a, R.id.filter_condition));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_filter_row_layout).getVisibility());
-		Wait.until(() -> names(list(a, "intro")).equals(Arrays.asList("一元二次方程")));
+		Wait.until(() -> names(list(a, "intro")).equals("一元二次方程"));
 
 		a.findViewById(R.id.bt_filter_close).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_tab_row_layout).getVisibility());
-		Wait.until(() -> names(list(a, "intro")).size() == 2);
+		Wait.until(() -> names(list(a, "intro")).equals("一元二次方程 古诗词鉴赏"));
 	}
 
 	@Test
@@ -150,9 +142,7 @@ public class VideoListActivityTest {
 		assertEquals(VideoDetailActivity.class.getName(), i.getComponent().getClassName());
 
 		VideoDetailActivity d = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
-		assertEquals("一元二次方程", ((TextView) d.findViewById(R.id.video_name)).getText().toString());
-		assertEquals("初中二年级\t数学", ((TextView) d.findViewById(R.id.video_type_desc)).getText().toString());
-		assertEquals("实验中学", ((TextView) d.findViewById(R.id.video_from_school)).getText().toString());
+		assertEquals("一元二次方程 初中二年级\t数学 实验中学", text(d, R.id.video_name) + " " + text(d, R.id.video_type_desc) + " " + text(d, R.id.video_from_school));
 		Wait.until(() -> ((ImageView) d.findViewById(R.id.video_img_detail)).getDrawable() != null);
 
 		d.findViewById(R.id.bt_video_play).performClick();
