@@ -49,8 +49,8 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 
 			public void onClick(View v) {
 				// Disabled before the check so a second tap can't start a second submission. It is
-				// re-enabled on the empty-content path here, or by the handler when a result
-				// message arrives.
+				// re-enabled on the empty-content path here, by the handler when a result
+				// message arrives, or when the submission is cancelled.
 				submitButtton.setEnabled(false);
 				// Only the content is required; the contact field may be empty.
 				if(StringUtil.isEmpty(content.getText().toString())){
@@ -80,6 +80,7 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 						if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 							arg0.dismiss();
 							isInterrupt = true;
+							submitButtton.setEnabled(true);
 						}
 						return false;
 					}});
@@ -198,6 +199,7 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 	public void onCloseClick() {
 		// Closing the progress dialog drops the pending result, the same as pressing back.
 		isInterrupt = true;
+		submitButtton.setEnabled(true);
 	}
 	@Override
 	protected void onResume() {

@@ -1,6 +1,7 @@
 package com.qualatec.goodparent;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.qualatec.po.Info;
 import com.qualatec.view.MyLinearLayout;
@@ -45,6 +46,15 @@ public class MyListActivity extends BaseActivity {
 		infoList.add(info3);
 		infoList.add(info4);
 		infoList.add(info5);
+		// Rendering shows the source of every entry and takes "" for none.
+		for (Info item : infoList) {
+			item.setSourceDesc("");
+		}
+		// A test screen: its items get no touch handling, but rendering needs a delegate.
+		myLinearLayout.delegate = new MyLinearLayout.viewListener() {
+			public void addListener(View view) {
+			}
+		};
 		// The list is set before rendering so rendering sees the entries.
 		myLinearLayout.setList(infoList);
 		myLinearLayout.rendering();

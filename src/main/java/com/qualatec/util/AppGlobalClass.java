@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 
 import com.qualatec.po.UserEntity;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * 程序全局变量定义
  */
@@ -146,5 +148,10 @@ public class AppGlobalClass {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("push_switch", isPush);
 		editor.commit();
+		if (isPush) {
+			JPushInterface.resumePush(context);
+		} else {
+			JPushInterface.stopPush(context);
+		}
 	}
 }

@@ -153,12 +153,11 @@ public class UpdateManager {
 	 * 检查软件更新
 	 */
 	public void checkUpdateInfo() {
-		savePath = "/data/data/";
 		Runnable r = new Runnable() {
 			public void run() {
 				try {
 					PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-					savePath = savePath + packageInfo.packageName + "/";
+					savePath = mContext.getFilesDir().getParent() + "/";
 					apkFile = savePath + saveFileName;	
 					deleteApk();
 					checkVersion();
