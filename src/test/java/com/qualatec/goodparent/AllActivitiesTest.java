@@ -1,9 +1,12 @@
 package com.qualatec.goodparent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.qualatec.data.GetData;
@@ -121,6 +124,10 @@ public class AllActivitiesTest {
 				if (!(activity instanceof SinaAuthActivity)
 						&& ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() == 0) {
 					failures.append(name).append(": no content\n");
+				}
+				if (activity instanceof CanonDetailActivity) {
+					activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					assertEquals(CanonTwoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 				}
 			} catch (Throwable e) {
 				failures.append(name).append(": ").append(e).append('\n');
