@@ -453,6 +453,7 @@ public class PopupShow {
         rlZJWD.setOnClickListener(act.mOnClickListener);
         rlXXDY.setOnClickListener(act.mOnClickListener);
         rlSZ.setOnClickListener(act.mOnClickListener);
+        popupWindowView.findViewById(R.id.rl_more_item_class).setOnClickListener(act.mOnClickListener);
 
         // Applies the focus, outside-touch and background settings before the window is shown.
         popupWindow.update();
