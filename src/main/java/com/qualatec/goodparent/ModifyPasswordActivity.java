@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualatec.data.GetData;
+import com.qualatec.util.StringUtil;
 import com.qualatec.view.MyProgressDialog;
 
 import org.json.JSONException;
@@ -317,6 +318,7 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 						// other code counts as a server error. A null reply or an unreadable reply
 						// is reported as a network error.
 						if("200".equals(obj.getString("resultCode"))){
+							ModifyPasswordActivity.this.getSharedPreferences("user", 0).edit().putString("user_password", StringUtil.StringEncrypt(2013, newStr)).commit();
 							// Once the dialog has been closed or backed out of, results are
 							// dropped instead of shown.
 							if(!isInterrupt){

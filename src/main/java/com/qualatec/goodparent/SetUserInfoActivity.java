@@ -109,7 +109,7 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 			childDate = new StringBuilder().append(year).append("-")
 					.append((monthOfYear + 1)).append("-").append(dayOfMonth)
 					.toString();
-
+			isSetting = true;
 		}
 	};
 
@@ -148,6 +148,7 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 		login = (TextView) findViewById(R.id.login_goodparent);
 		cancel_login.setOnClickListener(ml);
 		login.setOnClickListener(ml);
+		user_mobile.setOnClickListener(ml);
 
 		// 个人设置标题栏
 		titleBorthday = (TextView) findViewById(R.id.title_borthday);
@@ -279,7 +280,7 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 	private void isBindSina()
 	{
 		sinaNickname.setText(SinaAccountKeeper.readUserName(getApplicationContext()));
-		tencen_nick_name.setTextColor(getResources().getColor(
+		sinaNickname.setTextColor(getResources().getColor(
 				R.color.tencencolor));
 		sinaIsBind.setText("取消绑定");
 		sinaIsBind.setTextColor(getResources().getColor(
@@ -433,10 +434,10 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 									int which) {
 							}
 						}).show();
-			} else if (id == R.id.login_goodparent) {
+			} else if (id == R.id.login_goodparent || id == R.id.setting_user_mobile) {
 				Intent intent = new Intent();
 				intent.setClass(SetUserInfoActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, id == R.id.login_goodparent ? 0 : REQUEST_MODIFY_PWD);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			} else if (id == R.id.bady_borthday) {
