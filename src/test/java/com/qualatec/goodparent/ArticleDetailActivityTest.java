@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qualatec.Wait;
@@ -99,11 +98,7 @@ public class ArticleDetailActivityTest {
 	private static void logIn(Activity caller) {
 		Intent login = shadowOf(caller).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		((EditText) l.findViewById(R.id.login_user_name)).setText("13800000001");
-		((EditText) l.findViewById(R.id.login_user_psw)).setText("123456");
-		l.findViewById(R.id.radio02).performClick();
-		l.findViewById(R.id.login_btn).performClick();
+		LoginActivity l = LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class, login), "13800000001", "123456", R.id.radio02);
 		Wait.until(() -> l.isFinishing());
 		shadowOf(caller).receiveResult(login, shadowOf(l).getResultCode(), null);
 	}

@@ -243,11 +243,7 @@ public class MainActivityTest {
 		// 收藏夹 asks for a login first and goes on after a successful one; then the others open
 		click(main, "收藏夹");
 		Intent ask = shadowOf(main).getNextStartedActivity();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ask).setup().get();
-		((TextView) login.findViewById(R.id.login_user_name)).setText("13800000001");
-		((TextView) login.findViewById(R.id.login_user_psw)).setText("123456");
-		login.findViewById(R.id.radio02).performClick();
-		login.findViewById(R.id.login_btn).performClick();
+		LoginActivity login = LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class, ask), "13800000001", "123456", R.id.radio02);
 		Wait.until(login::isFinishing);
 		shadowOf(main).receiveResult(ask, shadowOf(login).getResultCode(), null);
 		assertEquals(MyFavoriteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
