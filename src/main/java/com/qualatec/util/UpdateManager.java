@@ -156,7 +156,6 @@ public class UpdateManager {
 		Runnable r = new Runnable() {
 			public void run() {
 				try {
-					PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
 					savePath = mContext.getFilesDir().getParent() + "/";
 					apkFile = savePath + saveFileName;	
 					deleteApk();
