@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.qualatec.data.GetData;
 import com.qualatec.goodparent.player.PlayerActivity;
@@ -124,6 +125,10 @@ public class AllActivitiesTest {
 				if (!(activity instanceof SinaAuthActivity)
 						&& ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() == 0) {
 					failures.append(name).append(": no content\n");
+				}
+				// one title bar: the window's only where the screen installs its custom title
+				if (activity.getWindow().hasFeature(Window.FEATURE_CUSTOM_TITLE) == activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+					failures.append(name).append(": window title\n");
 				}
 				if (activity instanceof CanonDetailActivity) {
 					activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

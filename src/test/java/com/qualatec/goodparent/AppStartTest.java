@@ -2,6 +2,7 @@ package com.qualatec.goodparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatec.Wait;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -67,6 +71,7 @@ public class AppStartTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void launcherShowsGuideThenStartPicturesThenDesk() {
 		IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, launch).setup().get();
 		ViewPager pager = (ViewPager) intro.findViewById(R.id.guidePages);
@@ -100,6 +105,10 @@ public class AppStartTest {
 		assertTrue(new File("/data/data/" + app.getPackageName() + "/channel/desk104.png").exists());
 		Wait.until(() -> count(dao, "select id from age_channel where age_id = 6 and channel_id in (103, 104)") == 2);
 		assertEquals(1, count(dao, "select id from age where id = 7 and name = '怀孕2个月'"));
+		// 宝典 then draws the channel icons the sync saved
+		ListView canon = CanonOneActivityTest.shown(CanonOneActivityTest.open());
+		View row = canon.getChildAt(CanonOneActivityTest.rows(canon).indexOf("营养饮食"));
+		assertNotNull(((ImageView) row.findViewById(R.id.canon_item_icon)).getDrawable());
 
 		// a later start goes straight to the loading screen
 		IntroductionActivity again = Robolectric.buildActivity(IntroductionActivity.class, launch).setup().get();

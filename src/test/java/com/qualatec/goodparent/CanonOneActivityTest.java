@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -123,7 +125,7 @@ public class CanonOneActivityTest {
 	}
 
 	@Test
-	public void channelOpensItsMagazineAndBackReturnsToDirectory() {
+	public void channelOpensItsMagazineAndBackReturnsToDirectory() throws Exception {
 		CanonOneActivity a = open();
 		tap(shown(a), "健康成长");
 		Intent intent = openChannel(a, "身体健康");
@@ -137,6 +139,9 @@ public class CanonOneActivityTest {
 		share.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(CanonOneActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(share.isFinishing());
+		// the directory that opened the pages is brought back, not a second one started
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, share.getPackageManager().getActivityInfo(
+				new ComponentName(share, CanonOneActivity.class), 0).launchMode);
 	}
 
 	@Test
