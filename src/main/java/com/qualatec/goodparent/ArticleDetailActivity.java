@@ -141,7 +141,7 @@ public class ArticleDetailActivity extends Activity {
                                 if (0 != downX) {
                                     float currX = event.getX();
                                     float currY = event.getY();
-                                    if (100 < (currY - downY) && (-10 < (currX - downX) || 10 > (currX - downX))) {
+                                    if (100 < (currY - downY) && (-10 < (currX - downX) && 10 > (currX - downX))) {
                                         if (isFavoriteReview && !favorite.isChecked()) {
                                             setResult(RESULT_FIRST_USER, backData);
                                         }

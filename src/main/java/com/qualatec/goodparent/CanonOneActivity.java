@@ -453,23 +453,19 @@ public class CanonOneActivity extends BaseActivity implements
 				}
 			}else{
 
-				final int disPlayed = viewFlipper.getDisplayedChild();
-				// Clearing the text while the search list shows pops its title, returns to the
-				// root and removes it.
-				if (disPlayed != 0) {
-					
-					titleStack.pop();
+				// Clearing the text leaves the directory as Back from the search list does: the
+				// search list and the levels opened from it go, each with its title, and the level
+				// the search started on shows again under its own title.
+				if (seachView != null) {
+					final int searchAt = viewFlipper.indexOfChild(seachView);
 					viewFlipper.setInAnimation(AnimationUtils.loadAnimation(CanonOneActivity.this, R.anim.push_left_in));
 					viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(CanonOneActivity.this, R.anim.push_left_out)); 
-					viewFlipper.setDisplayedChild(0);
-					viewFlipper.removeView(seachView);
-					seachView=null;
-					
-				}else{
-					if(seachView!=null){
-						viewFlipper.removeView(seachView);
-						seachView=null;
+					viewFlipper.setDisplayedChild(searchAt - 1);
+					while (viewFlipper.getChildCount() > searchAt) {
+						textView.setText(titleStack.pop());
+						viewFlipper.removeViewAt(searchAt);
 					}
+					seachView=null;
 				}
 			}
 		}

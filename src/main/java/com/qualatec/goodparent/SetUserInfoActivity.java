@@ -110,6 +110,7 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 					.append((monthOfYear + 1)).append("-").append(dayOfMonth)
 					.toString();
 			isSetting = true;
+			baby_borthday.setEnabled(true);
 		}
 	};
 
@@ -290,7 +291,11 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 	private void unBindSina()
 	{
 		sinaNickname.setText("新浪微博");
+		sinaNickname.setTextColor(getResources().getColor(
+				R.color.text_back));
 		sinaIsBind.setText("绑定");
+		sinaIsBind.setTextColor(getResources().getColor(
+				R.drawable.tencen_text_set_color));
 	}
 
 	// 转换性别

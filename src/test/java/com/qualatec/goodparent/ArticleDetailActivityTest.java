@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -135,6 +137,19 @@ public class ArticleDetailActivityTest {
 		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		assertTrue(page.contains("load.refresh()") && page.contains("function show(") && page.contains("function fontChange("));
+
+		// only a pull down that stays within 10 px sideways closes the article
+		pull(a, 160, 110);
+		assertFalse(a.isFinishing());
+		pull(a, 5, 110);
+		assertTrue(a.isFinishing());
+	}
+
+	private static void pull(ArticleDetailActivity a, float dx, float dy) {
+		WebView web = a.findViewById(R.id.mWebView);
+		long t = SystemClock.uptimeMillis();
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
 	}
 
 	@Test

@@ -158,6 +158,16 @@ public class CanonOneActivityTest {
 
 		search.setText("");
 		assertEquals(0, ((ViewFlipper) a.findViewById(R.id.canon_content)).getDisplayedChild());
+
+		// cleared on a level, the search leaves that level as Back from the search list does
+		tap(shown(a), "健康成长");
+		search.setText("养");
+		search.setText("");
+		assertEquals("健康成长", title(a));
+		assertEquals("[身体健康, 个性培养]", rows(shown(a)).toString());
+		a.findViewById(R.id.back_button).performClick();
+		tap(shown(a), "家庭教育");
+		assertEquals("[教子有方]", rows(shown(a)).toString());
 	}
 
 	@Test

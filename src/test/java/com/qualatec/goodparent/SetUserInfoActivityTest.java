@@ -72,6 +72,10 @@ public class SetUserInfoActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static int colour(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getCurrentTextColor();
+	}
+
 	static MainActivity desk() {
 		app().getSharedPreferences("user", 0).edit().putBoolean("first_setting_borthday", false).commit();
 		return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
@@ -134,6 +138,7 @@ public class SetUserInfoActivityTest {
 		confirm(picker);
 		assertEquals(year + "年3月" + day + "日", text(a, R.id.bady_borthday));
 		assertEquals(3, app().getSharedPreferences("user", 0).getInt("baby_borthday_month", 0));
+		assertTrue(a.findViewById(R.id.bady_borthday).isEnabled());
 
 		a.findViewById(R.id.back_set_image).performClick();
 		Wait.until(() -> {
@@ -165,6 +170,11 @@ public class SetUserInfoActivityTest {
 			confirm(ShadowAlertDialog.getLatestAlertDialog());
 			assertEquals("绑定", text(again, id));
 		}
-		assertEquals("绑定", text(open(), R.id.isbind_tenxun));
+		SetUserInfoActivity unbound = open();
+		assertEquals("绑定", text(unbound, R.id.isbind_tenxun));
+		// both rows look unbound again, as on a screen opened unbound
+		for (int id : new int[] { R.id.sina_name, R.id.isbind_xinlang, R.id.tencen_name, R.id.isbind_tenxun }) {
+			assertEquals(colour(unbound, id), colour(again, id));
+		}
 	}
 }
