@@ -33,6 +33,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -398,6 +399,7 @@ public class StubServer {
 	}
 
 	private static List<JsonObject> newest(List<JsonObject> list, String time) {
+		Collections.reverse(list); // the later of two kept in the same second comes first
 		list.sort(Comparator.comparing((JsonObject o) -> str(o, time)).reversed());
 		return list;
 	}

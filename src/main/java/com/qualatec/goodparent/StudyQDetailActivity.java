@@ -275,6 +275,7 @@ public class StudyQDetailActivity extends SetTitleBarActivity implements SetTitl
         // The file is written only if it is not cached yet, so cached images are not encoded
         // again. They are saved as JPEG at quality 100.
         if (!file.exists()) {
+            file.getParentFile().mkdirs();
             // 加载图片
             FileOutputStream fOut = null;
             try {

@@ -494,7 +494,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 	}
 	
 	/**
-	 * A null listQuestions means a fresh list; otherwise the next page is requested. For example,
+	 * A null listQuestions means a fresh list from the first page; otherwise the next page is requested. For example,
 	 * after page 1 a "more" click asks for page 2.
 	 */
 	private void loadData() {
@@ -503,6 +503,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 		}
 		if(listQuestions == null) {
 			isLoadMoreQuestions = false;
+			pageQuestion = 1;
 			listQuestions = new ArrayList<StudyQuestionBean>();
 		} else {
 			isLoadMoreQuestions = true;

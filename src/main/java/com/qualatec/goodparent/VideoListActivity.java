@@ -1190,7 +1190,7 @@ public class VideoListActivity extends BaseActivity {
 						if (pageHots < totalPageHots) {
 							moreHots.setState(1);
 						} else {
-							hosList.removeFooterView(moreHots);
+							moreHots.setVisibility(View.GONE);
 						}
 						break;
 					case 3:

@@ -22,9 +22,10 @@ public class ImageUtils {
 	}
 
 	/**
-	 * 缩放图片到指定宽高
+	 * 缩放图片到指定宽高，总是返回新的图片（同尺寸时为副本），原图可由调用者回收
 	 */
 	public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
-		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+		Bitmap zoomed = Bitmap.createScaledBitmap(bitmap, width, height, true);
+		return zoomed == bitmap ? bitmap.copy(bitmap.getConfig(), true) : zoomed;
 	}
 }

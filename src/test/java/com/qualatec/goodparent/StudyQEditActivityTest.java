@@ -2,6 +2,7 @@ package com.qualatec.goodparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static com.qualatec.goodparent.StudyQListActivityTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.qualatec.Wait;
+import com.qualatec.data.GetData;
 import com.qualatec.util.AppGlobalClass;
+import com.qualatec.util.HttpUtil;
+import com.qualatec.util.ImageService;
 
 import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -84,8 +92,17 @@ public class StudyQEditActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void composesWithACameraPhotoSendsAndListsIt() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			HttpUtil.doPostUpload(RuntimeEnvironment.getApplication(), "http://service.example/qst/qstClient.htm?actionMethod=sendQst",
+					Map.of("actionMethod", "sendQst", "user", "13800000003", "content", "旧问题" + i, "grade", "08", "course", "02"), null);
+		}
 		StudyQListActivity l = open("13800000003", R.id.radio03);
+		// composed from the second page of more than 20 questions
+		ListView list = list(l, "questions");
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		Wait.until(() -> list.getAdapter().getCount() > 21);
 		StudyQEditActivity e = edit(l, null);
 		choose(e, 7, 1);
 		assertEquals("初中二年级-数学", text(e, R.id.filter_condition_put_study_q));
@@ -101,18 +118,21 @@ public class StudyQEditActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
 		Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(e).receiveResult(cam.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, e.findViewById(R.id.bt_delete_photo).getVisibility());
 
 		e.findViewById(R.id.submit_put_study_q).performClick();
 		back(l, e, 3);
-		ListView list = list(l, "questions");
 		Wait.until(() -> row(list, R.id.study_q_content, q) != null);
 		View row = row(list, R.id.study_q_content, q);
 		assertEquals("未解答", text(row, R.id.status));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.icon).getVisibility());
+		// the photo, no larger than the editor's 800 px, reaches the server whole
+		JSONObject sent = new GetData(l).getStudyQuestionList(1, 20, "13800000003").getJSONArray("returnList").getJSONObject(0);
+		assertEquals(q, sent.getString("content"));
+		assertTrue(ImageService.getImage(sent.getJSONArray("qstAttachList").getJSONObject(0).getString("filePath")).length > 0);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.qualatec.goodparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.qualatec.Wait;
 import com.qualatec.util.AppGlobalClass;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -94,5 +97,8 @@ public class StudyQListActivityTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layout_answer).getVisibility());
 		Wait.until(() -> ((LinearLayout) d.findViewById(R.id.layout_images)).getChildCount() == 1
 				&& ((LinearLayout) d.findViewById(R.id.layout_answer_images)).getChildCount() == 1);
+		// a tap on the answer picture hands the viewer its cached file
+		((LinearLayout) d.findViewById(R.id.layout_answer_images)).getChildAt(0).performClick();
+		assertTrue(new File(shadowOf(d).getNextStartedActivity().getData().getPath()).length() > 0);
 	}
 }

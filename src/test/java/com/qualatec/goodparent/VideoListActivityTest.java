@@ -74,6 +74,8 @@ public class VideoListActivityTest {
 
 		a.findViewById(R.id.class_tab_hots).performClick();
 		Wait.until(() -> names(list(a, "hots")).equals("英语时态复习 古诗词鉴赏"));
+		// its last page hides its footer, as the other tabs do, for a later search shown there
+		assertEquals(1, list(a, "hots").getFooterViewsCount());
 		a.findViewById(R.id.class_tab_newest).performClick();
 		Wait.until(() -> names(list(a, "newest")).equals("一元二次方程 牛顿运动定律"));
 		View row = list(a, "newest").getChildAt(1);
