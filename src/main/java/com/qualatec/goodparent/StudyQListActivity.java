@@ -494,8 +494,8 @@ public class StudyQListActivity extends SetTitleBarActivity {
 	}
 	
 	/**
-	 * A null listQuestions means a fresh list from the first page; otherwise the next page is requested. For example,
-	 * after page 1 a "more" click asks for page 2.
+	 * A null listQuestions means a fresh list from the first page; otherwise the next page is
+	 * requested. For example, after page 1 a "more" click asks for page 2.
 	 */
 	private void loadData() {
 		if(questionAdapter == null) {
