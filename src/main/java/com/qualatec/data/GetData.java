@@ -571,7 +571,7 @@ public class GetData {
 		map.put("passWord", password);
 		map.put("userType", searchResult);
 
-		String result = HttpUtil.request(context, SERVER_IP + LOGIN, map, "get");
+		String result = HttpUtil.request(context, SERVER_IP + LOGIN, map, "post");
 		if (!StringUtil.isEmpty(result)) {
 			try {
 				json = new JSONObject(result);
@@ -706,7 +706,7 @@ public class GetData {
 		map.put("oldPwd", oldPwd);
 		map.put("newPwd", nowPwd);
 
-		String result = HttpUtil.request(context, SERVER_IP + MODIFY_LOGIN_PWD, map, "get");
+		String result = HttpUtil.request(context, SERVER_IP + MODIFY_LOGIN_PWD, map, "post");
 
 		if (!StringUtil.isEmpty(result)) {
 			try {

@@ -14,6 +14,15 @@ import com.qualatec.Wait;
 import com.qualatec.util.AppGlobalClass;
 import com.qualatec.util.StringUtil;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +46,23 @@ public class LoginActivityTest {
 	@After
 	public void logout() {
 		AppGlobalClass.loginedUser = null;
+		ResponseCache.setDefault(null);
+	}
+
+	/** From now on keeps the address of every request the app sends (each asks the cache first). */
+	static List<String> sentUrls() {
+		final List<String> urls = new CopyOnWriteArrayList<String>();
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				urls.add(uri.toString());
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
+		return urls;
 	}
 
 	static LoginActivity login(ActivityController<LoginActivity> c, String name, String pwd, int radio) {
@@ -53,6 +79,7 @@ public class LoginActivityTest {
 		String[][] users = { { "13800000002", "1002" }, { "13800000001", "1001" }, { "13800000003", "1003" } };
 		int[] radios = { R.id.radio01, R.id.radio02, R.id.radio03 };
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+		List<String> sent = sentUrls();
 		for (int i = 0; i < 3; i++) {
 			AppGlobalClass.loginedUser = null;
 			final LoginActivity a = login(Robolectric.buildActivity(LoginActivity.class), users[i][0], "123456", radios[i]);
@@ -66,6 +93,8 @@ public class LoginActivityTest {
 			assertTrue(sp.getBoolean("is_auto_login", false));
 			assertEquals(Integer.parseInt(users[i][1]), sp.getInt("user_id", 0));
 		}
+		// the password goes in the request body, not in the address
+		assertTrue(sent.toString(), sent.size() == 3 && sent.get(0).contains("loginXXT") && !sent.toString().contains("passWord="));
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import com.qualatec.Wait;
 import com.qualatec.data.GetData;
 import com.qualatec.util.AppGlobalClass;
 
+import java.net.ResponseCache;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +39,7 @@ public class ModifyPasswordActivityTest {
 	@After
 	public void restore() {
 		AppGlobalClass.loginedUser = null;
+		ResponseCache.setDefault(null);
 		new GetData(RuntimeEnvironment.getApplication()).modifyPwd(NAME, "654321", "123456");
 	}
 
@@ -56,11 +60,14 @@ public class ModifyPasswordActivityTest {
 		Intent started = shadowOf(info).getNextStartedActivity();
 		assertEquals(ModifyPasswordActivity.class.getName(), started.getComponent().getClassName());
 
+		List<String> sent = LoginActivityTest.sentUrls();
 		ModifyPasswordActivity a = submit(Robolectric.buildActivity(ModifyPasswordActivity.class, started).setup().get(), "123456", "654321", "654321");
 		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("用户密码修改成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		SetUserInfoActivityTest.confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(a.isFinishing());
+		// the old and new passwords go in the request body, not in the address
+		assertTrue(sent.toString(), sent.get(0).contains("chgPwd") && !sent.toString().contains("Pwd="));
 
 		AppGlobalClass.loginedUser = null;
 		Robolectric.buildActivity(LoadActivity.class).setup();
