@@ -69,7 +69,7 @@ public class IntroductionActivity extends Activity {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(IntroductionActivity.this);
 		SharedPreferences.Editor editorDefault = pre.edit();
-		editorDefault.putString("flow_control", "全图模式");
+		editorDefault.putString("flow_control", pre.getString("flow_control", "全图模式"));
 		editorDefault.commit();
 		boolean flag = preferences.getBoolean("first_user", true);
 		showIntroduce = getIntent().getBooleanExtra("showIntroduce", false);

@@ -107,6 +107,9 @@ public class SettingActivityTest {
 		assertTrue(flow.isFinishing());
 		shadowOf(settings).receiveResult(forResult.intent, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
 		assertEquals("设置流量控制模式。当前模式:文本模式", settings.findPreference("flow_control").getSummary().toString());
+		// the app started again keeps the choice
+		Robolectric.buildActivity(IntroductionActivity.class).setup();
+		assertEquals("设置流量控制模式。当前模式:文本模式", openSettings().findPreference("flow_control").getSummary().toString());
 
 		clickRow(settings, "offline_download_config_key");
 		Intent personality = shadowOf(settings).getNextStartedActivity();
