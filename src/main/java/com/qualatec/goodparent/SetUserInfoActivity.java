@@ -207,6 +207,14 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 						baby_borthday.setEnabled(true);
 					}
 				});
+		dateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				// Back or a touch outside closes the dialog without a button.
+				baby_borthday.setEnabled(true);
+			}
+		});
 	}
 
 	// 从本地配置读取并显示数据

@@ -139,6 +139,10 @@ public class SetUserInfoActivityTest {
 		assertEquals(year + "年3月" + day + "日", text(a, R.id.bady_borthday));
 		assertEquals(3, app().getSharedPreferences("user", 0).getInt("baby_borthday_month", 0));
 		assertTrue(a.findViewById(R.id.bady_borthday).isEnabled());
+		a.findViewById(R.id.bady_borthday).performClick();
+		picker.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.findViewById(R.id.bady_borthday).isEnabled());
 
 		a.findViewById(R.id.back_set_image).performClick();
 		Wait.until(() -> {
