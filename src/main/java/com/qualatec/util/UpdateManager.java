@@ -510,8 +510,9 @@ public class UpdateManager {
 
 	private Runnable mdownApkRunnable = new Runnable() {
 		public void run() {
+			HttpClient client = new DefaultHttpClient();
+			FileOutputStream fos = null;
 			try {
-				HttpClient client = new DefaultHttpClient();
 				client.getParams().setParameter("http.connection.timeout", 5000).setParameter("http.socket.timeout", 600000);
 				HttpGet httpget = new HttpGet(apkUrl);
 				HttpResponse response = client.execute(httpget);
@@ -527,7 +528,7 @@ public class UpdateManager {
 					file.mkdir();
 				}
 				ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				do {
@@ -572,10 +573,24 @@ public class UpdateManager {
 				}
 				e.printStackTrace();
 			} finally {
-				if (mNetTypeChangeReceiverIsRegistered) {
-					mContext.unregisterReceiver(mNetTypeChangeReceiver);
-					mNetTypeChangeReceiverIsRegistered = false;
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
+				// 关闭连接及其输入流
+				client.getConnectionManager().shutdown();
+				// 在UI线程注销，与DOWN_OVER及对话框中的注销不会同时进行
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (mNetTypeChangeReceiverIsRegistered) {
+							mContext.unregisterReceiver(mNetTypeChangeReceiver);
+							mNetTypeChangeReceiverIsRegistered = false;
+						}
+					}
+				});
 			}
 		}
 	};
@@ -677,6 +692,8 @@ public class UpdateManager {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		};
