@@ -10,17 +10,17 @@ public class ToastFactory {
 	
 	
     /**
-     * Reuses one Toast per context. Repeat calls cancel it and change its text instead of queuing
-     * new toasts.
+     * Reuses one Toast, made with the application context so that no activity is kept. Repeat
+     * calls cancel it and change its text instead of queuing new toasts.
      */
     public static Toast getToast(Context context, String msg){
 		
-		if(ToastFactory.context==context){
+		if(ToastFactory.context==context.getApplicationContext()){
 			toast.cancel();
 			toast.setText(msg);
 		}else{
-			ToastFactory.context=context;
-			toast=Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			ToastFactory.context=context.getApplicationContext();
+			toast=Toast.makeText(ToastFactory.context, msg, Toast.LENGTH_SHORT);
 		}
 		return toast;
     }
