@@ -281,6 +281,8 @@ private RadioGroup.OnCheckedChangeListener mOnCheckedChangeListener=new RadioGro
 
                 sendMsg(LOGIN_RESPONSE_SUCCESS);
 				
+			}else{
+				sendMsg(LOGIN_RESPONSE_ERROR_NETWORK);
 			}
 
 		} catch (JSONException e) {
