@@ -49,6 +49,7 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 	private String newStr = "";
 	private String newStrAg = "";
 	private boolean isInterrupt;
+	private volatile int request; // 最近一次提交的序号
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -303,43 +304,45 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 	
 	private void modify(){
 		isInterrupt = false;
+		final int current = ++request;
+		final String oldValue = oldStr, newValue = newStr;
 		Thread thread = new Thread(){
 			public void run(){
 				// If no name is stored, "0" is sent as the login name.
 				String loginName = ModifyPasswordActivity.this.getSharedPreferences("user", 0).getString("user_name", "0");
 				GetData mGetData = new GetData(ModifyPasswordActivity.this);
 				
-				// Runs off the main thread. It reads oldStr and newStr, which onClick sets just
-				// before modify is called.
-				JSONObject obj = mGetData.modifyPwd(loginName, oldStr, newStr);
+				// Runs off the main thread. It sends the oldStr and newStr that onClick set just
+				// before modify was called.
+				JSONObject obj = mGetData.modifyPwd(loginName, oldValue, newValue);
 				if(obj != null){
 					try {
 						// "200" means success, "501" means the old password was rejected, and any
 						// other code counts as a server error. A null reply or an unreadable reply
 						// is reported as a network error.
 						if("200".equals(obj.getString("resultCode"))){
-							ModifyPasswordActivity.this.getSharedPreferences("user", 0).edit().putString("user_password", StringUtil.StringEncrypt(2013, newStr)).commit();
-							// Once the dialog has been closed or backed out of, results are
-							// dropped instead of shown.
-							if(!isInterrupt){
+							ModifyPasswordActivity.this.getSharedPreferences("user", 0).edit().putString("user_password", StringUtil.StringEncrypt(2013, newValue)).commit();
+							// Once the dialog has been closed or backed out of, or a later
+							// submission has started, results are dropped instead of shown.
+							if(!isInterrupt && current == request){
 								handler.sendEmptyMessage(SUCCESS_SATTE);
 							}
 						}else if("501".equals(obj.getString("resultCode"))){
-							if(!isInterrupt){
+							if(!isInterrupt && current == request){
 								handler.sendEmptyMessage(ERROR_OLD);
 							}
 						}else{
-							if(!isInterrupt){
+							if(!isInterrupt && current == request){
 								handler.sendEmptyMessage(ERROR_SEVESE);
 							}
 						}
 					} catch (JSONException e) {
-						if(!isInterrupt){
+						if(!isInterrupt && current == request){
 							handler.sendEmptyMessage(ERROR_STATE);
 						}
 					}
 				}else{
-					if(!isInterrupt){
+					if(!isInterrupt && current == request){
 						handler.sendEmptyMessage(ERROR_STATE);
 					}
 				}
