@@ -116,6 +116,9 @@ public class StartPicProvider {
 				result = 0;
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 		return result;
 	}
 }
