@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -161,7 +163,18 @@ public class ArticleDetailActivity extends Activity {
         favorite.setOnCheckedChangeListener(mOnCheckedChangeListener);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(new LoadContent(), "load");
+        // Before API 17 page script can reach every method of an added interface through
+        // reflection, so there the content is filled in from here once the page has loaded.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new LoadContent(), "load");
+        } else {
+            mWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    new LoadContent().refresh();
+                }
+            });
+        }
 
 
         ArticleColumn articleItem = (ArticleColumn) getIntent().getExtras().getSerializable("articleObj");
@@ -451,13 +464,19 @@ public class ArticleDetailActivity extends Activity {
         @JavascriptInterface
         public void refresh() {
             System.out.println("refresh....");
-            if (null != title && null != content && !"".equals(title) && !"".equals(content)) {
-                //webview加载页面内容
-                mWebView.loadUrl("javascript:show('" + escapeJs(title) + "','" + escapeJs(newsSourceFrom) + "','" + content + "')");
-                fontChange();
-            } else {
-                loadInfo();
-            }
+            // The page calls this on a thread of its own; the WebView is used on the UI thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != title && null != content && !"".equals(title) && !"".equals(content)) {
+                        //webview加载页面内容
+                        mWebView.loadUrl("javascript:show('" + escapeJs(title) + "','" + escapeJs(newsSourceFrom) + "','" + content + "')");
+                        fontChange();
+                    } else {
+                        loadInfo();
+                    }
+                }
+            });
         }
 
     }
@@ -495,7 +514,7 @@ public class ArticleDetailActivity extends Activity {
         }
         System.out.println("isAllLoad = " + AppGlobalClass.isAllLoad(this));
         if (!AppGlobalClass.isAllLoad(this) && str.contains("<img")) {
-            regx = "src=(\\S+)";
+            regx = "src=(\"[^\"]*\"|[^\\s>]+)";
             str = str.replaceAll(regx, "src=\"../images/img_default.png\"");
         }
 

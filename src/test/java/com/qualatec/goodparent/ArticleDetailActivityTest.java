@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,13 +42,16 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = ArticleDetailActivityTest.PageShadow.class)
 public class ArticleDetailActivityTest {
 
-	/** Keeps every URL and script the activity hands to its page, in order. */
+	/** Keeps every URL and script the activity hands to its page, in order; like the platform, takes them on the UI thread only. */
 	@Implements(WebView.class)
 	public static class PageShadow extends ShadowWebView {
 		static final List<String> urls = new ArrayList<String>();
 
 		@Implementation
 		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("WebView called off the UI thread: " + url);
+			}
 			super.loadUrl(url);
 			urls.add(url);
 		}
@@ -75,12 +79,25 @@ public class ArticleDetailActivityTest {
 		return pageLoaded(Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get());
 	}
 
-	/** What the page's onload does: load.refresh() on the interface the activity added. */
+	/** What the page's onload does: load.refresh() on the interface the activity added, on the bridge's own thread. */
 	private ArticleDetailActivity pageLoaded(ArticleDetailActivity a) throws Exception {
 		Object load = shadowOf((WebView) a.findViewById(R.id.mWebView)).getJavascriptInterface("load");
 		java.lang.reflect.Method refresh = load.getClass().getMethod("refresh");
 		refresh.setAccessible(true);
-		refresh.invoke(load);
+		Exception[] failed = new Exception[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				refresh.invoke(load);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		if (failed[0] != null) {
+			throw failed[0];
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
 
@@ -168,14 +185,15 @@ public class ArticleDetailActivityTest {
 		item.setNewsID("1002");
 		item.setNewsTitle("收藏的文章");
 		item.setNewsSourceFrom("来源");
-		item.setNewsContent("<p>it's\r\n</p>");
+		item.setNewsContent("<p>it's\r\n<img src='a.jpg'>图</p>");
 		new ArticleProvider(RuntimeEnvironment.getApplication()).insert(item);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class);
 		intent.putExtra("articleObj", item);
 		intent.putExtra("articleObjLocation", 3);
 		ArticleDetailActivity a = pageLoaded(Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get());
-		assertEquals("javascript:show('收藏的文章','来源','<p>it\"s</p>')", shown());
+		// pictures off (no Wi-Fi): only the picture's address is replaced
+		assertEquals("javascript:show('收藏的文章','来源','<p>it\"s<img src=\"../images/img_default.png\">图</p>')", shown());
 		CheckBox favorite = a.findViewById(R.id.favorite_style1);
 		assertTrue(favorite.isChecked());
 
