@@ -96,13 +96,10 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 
 	private void initView() {
 		editText = (EditText) findViewById(R.id.input_text);
-		editText.setText(text);
 
 		textView = (TextView) findViewById(R.id.count_word);
 		// Remaining count = 140 - length; a 30-char text shows 110.
 		textView.setText(MAX_INPUT - text.length() + "");
-
-		editText.setSelection(text.length());
 
 		editText.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
@@ -131,6 +128,10 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 				text = editText.getText().toString().trim();
 			}
 		});
+		// Set after the watcher, so a given text longer than MAX_INPUT is cut and counted as typed
+		// text is.
+		editText.setText(text);
+		editText.setSelection(editText.length());
 	}
 
 	@Override

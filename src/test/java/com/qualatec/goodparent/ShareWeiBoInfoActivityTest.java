@@ -101,6 +101,27 @@ public class ShareWeiBoInfoActivityTest {
 	}
 
 	@Test
+	public void givenTextOver140CharactersIsCutBeforePosting() {
+		authorise(AuthSinaActivity.class);
+		StringBuilder text = new StringBuilder("我在#好爸妈#中看到了【" + System.nanoTime());
+		while (text.length() < 150) {
+			text.append('长');
+		}
+		String kept = text.substring(0, 140);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareWeiBoInfoActivity.class);
+		intent.putExtra("name", 1);
+		intent.putExtra("text", text.toString());
+		ShareWeiBoInfoActivity a = Robolectric.buildActivity(ShareWeiBoInfoActivity.class, intent).setup().get();
+		assertEquals(kept, ((EditText) a.findViewById(R.id.input_text)).getText().toString());
+		assertEquals("0", ((TextView) a.findViewById(R.id.count_word)).getText().toString());
+
+		a.findViewById(R.id.title_right_btn).performClick();
+		Wait.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		String posts = timeline("http://api.sina-weibo.example/2/statuses/user_timeline.json", AuthSinaActivity.getAccessToken(a), "");
+		assertTrue(posts.contains("\"" + kept + "\""));
+	}
+
+	@Test
 	public void rejectedTokenToastsFailure() {
 		SinaAccountKeeper.keepAccessToken(RuntimeEnvironment.getApplication(), "revoked", "86400", "");
 		publish(editor(1), "新浪 " + System.nanoTime(), "发布失败");
