@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.qualatec.Wait;
 import com.qualatec.dao.ChannelDao;
+import com.qualatec.po.Info;
+import com.qualatec.view.MyLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +110,35 @@ public class TodayShareActivityTest {
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(CanonOneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pageRendersAgainWithItsArticlesAndLeadRow() {
+		MyLinearLayout rows = (MyLinearLayout) page(localChannel(), 1).findViewById(R.id.feature_content);
+		List<String> shown = texts(rows);
+		rows.noticeChange();
+		assertEquals(shown, texts(rows));
+
+		// the same view given articles without a photo highlights its first single row again
+		List<Info> noPhoto = new ArrayList<Info>();
+		for (Info info : rows.getList()) {
+			if (info.getPhoto() == null || info.getPhoto().isEmpty()) {
+				noPhoto.add(info);
+			}
+		}
+		rows.setList(noPhoto);
+		rows.noticeChange();
+		boolean lead = false;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			lead |= "one_news_blue".equals(rows.getChildAt(i).getTag(R.id.view_type));
+		}
+		assertTrue(lead);
+
+		List<Info> seven = new ArrayList<Info>(noPhoto);
+		seven.addAll(noPhoto);
+		rows.setList(seven.subList(0, 7));
+		rows.noticeChange();
+		assertEquals(7, rows.getChildCount());
 	}
 
 	@Test
