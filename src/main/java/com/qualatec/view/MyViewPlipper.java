@@ -38,9 +38,10 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 	 */
 	private Integer oneLoadSize = 6;
 	/**
-	 * True while the batch thread runs, and flingToNext ignores flings during that time.
+	 * True while the batch thread runs, and flingToNext ignores flings during that time. Set before
+	 * the thread starts, so no fling slips in ahead of it.
 	 */
-	private boolean isfinishFiveView;
+	private volatile boolean isfinishFiveView;
 	/**
 	 * Allows only one pending next-page load. It is cleared only when a page arrives, so after a
 	 * null result no further load starts.
@@ -239,9 +240,9 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 	public void asyncLoadData(final int displayedChild) {
 		currentMaxSize += oneLoadSize;
 		currentMaxSize = currentMaxSize > maxSize ? maxSize : currentMaxSize;
+		isfinishFiveView = true;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				isfinishFiveView = true;
 				int pageNum = displayedChild;
 
 				for (int i = 1; i < oneLoadSize.intValue(); i++) {
@@ -286,8 +287,8 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 					R.anim.push_right_out));
 			showPrevious();
 		}
-		// Computed from the index taken before the flip.
-		mOnViewFlipperListener.showPageNo(displayedChild - 1);
+		// The page shown after the flip, or the first page still shown when none came before it.
+		mOnViewFlipperListener.showPageNo(getDisplayedChild());
 	}
 
 }
