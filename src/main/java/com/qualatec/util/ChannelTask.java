@@ -49,12 +49,14 @@ public class ChannelTask{
 	}
 	
 	/**
-	 * The first Context passed is kept; later calls ignore their argument.
+	 * The first Context passed is kept; later calls ignore their argument. Each call starts an
+	 * update run, so the result starts again from success.
 	 */
 	public static synchronized ChannelTask getInstance(Context context) {
         if (mInstance == null) {
         	mInstance = new ChannelTask(context);
         }
+        mInstance.taskResult = true;
         return mInstance;
     }
 	
@@ -63,8 +65,8 @@ public class ChannelTask{
 	 * (成功true、失败false)
 	 */
 	public boolean isTaskResult() {
-		// Background download threads can set this false later. Nothing in this class sets it back
-		// to true, and getInstance shares one instance.
+		// Background download threads can set this false later. It stays false for the rest of
+		// the run, until getInstance starts the next one.
 		return taskResult;
 	}
 	
@@ -127,9 +129,8 @@ public class ChannelTask{
 	 * 执行更新Channel任务
 	 */
 	public void updateChannel(int operID, String operData){
-		// The delete is immediate, but the insert happens only after both icon downloads finish on
-		// background threads. The row is absent meanwhile and stays absent if a download fails.
-		deleteChannel(operID);
+		// The row is kept as it is until both icon downloads finish on background threads; then
+		// the insert path updates it in place. A failed download or another status leaves it.
 		insertChannel(operID, operData);
 	}
 	/**
@@ -252,7 +253,6 @@ public class ChannelTask{
 			final String filename, final String urlDesk, final String localPathDesk, 
 			final String filenameDesk, final JSONObject operObj){
 		final String durl = url;
-		final String fLocalPath = localPath;
 		final String dUrl = urlDesk;
 		final String dLocalPath = localPathDesk;
 		final String dFilename = filenameDesk;
@@ -263,21 +263,16 @@ public class ChannelTask{
 
 			@Override
 			public void onFailed(String response) {
-				// taskResult becomes false only if the directory fLocalPath does not exist.
-				File f = new File(fLocalPath);
-				if (!f.exists()) {
-					System.out.println("ChIcon download onFailed!  " + durl);
-					taskResult = false;
-				}
+				// No icon was stored and no row is written, so the task failed, whether or not the
+				// target directory already exists.
+				System.out.println("ChIcon download onFailed!  " + durl);
+				taskResult = false;
 			}
 
 			@Override
 			public void onError(Exception e) {
-				File f = new File(fLocalPath);
-				if (!f.exists()) {
-					System.out.println("ChIcon download onError!  " + durl);
-					taskResult = false;
-				}
+				System.out.println("ChIcon download onError!  " + durl);
+				taskResult = false;
 			}
 
 			@Override
@@ -296,26 +291,19 @@ public class ChannelTask{
 	private void downloadDeskIcon(final String url, final String localPath, 
 			final String filename, final JSONObject operObj){
 		final String durl = url;
-		final String fLocalPath = localPath;
 		final JSONObject obj = operObj;
 		downloadFile(url, localPath, filename, new HttpListener() {
 
 			@Override
 			public void onFailed(String response) {
-				File f = new File(fLocalPath);
-				if (!f.exists()) {
-					System.out.println("DeskIcon download onFailed!  " + durl);
-					taskResult = false;
-				}
+				System.out.println("DeskIcon download onFailed!  " + durl);
+				taskResult = false;
 			}
 
 			@Override
 			public void onError(Exception e) {
-				File f = new File(fLocalPath);
-				if (!f.exists()) {
-					System.out.println("DeskIcon download onError!  " + durl);
-					taskResult = false;
-				}
+				System.out.println("DeskIcon download onError!  " + durl);
+				taskResult = false;
 			}
 
 			@Override
@@ -327,15 +315,21 @@ public class ChannelTask{
 					try {
 						Cursor c = dao.query("channel", null, "id = ?",
 								new String[] { obj.getString("id") });
-						// Inserts only when no row with this id exists; an existing row is left as
-						// it is.
-						if(c == null || c.getCount() == 0){
+						boolean exists = c != null && c.getCount() > 0;
+						if (c != null) {
+							c.close();
+						}
+						// Inserts when no row with this id exists; an existing row, as an update task
+						// finds it, takes the new data in place and keeps its desk place.
+						ChannelDao.readWriteLock.writeLock().lock();
+						locked = true;
+						if(!exists){
 							System.out.println("insert id = " + obj.getString("id"));
-							ChannelDao.readWriteLock.writeLock().lock();
-							locked = true;
 							dao.insert("channel", dao.processInsertJSONObject(obj));
 						} else {
 							System.out.println(obj.getString("id") + " is exist");
+							dao.update("channel", dao.processUpdateJSONObject(obj), "id = ?",
+									new String[] { obj.getString("id") });
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -92,4 +92,20 @@ public class ChannelTaskTest {
 		Thread.sleep(500);
 		assertEquals("", rows("select id from channel where id between 105 and 107"));
 	}
+
+	@Test
+	public void failedUpdateKeepsTheChannelAndIsReportedUntilTheNextRun() {
+		ChannelTask task = ChannelTask.getInstance(app);
+		task.updateChannel(11, channel(11, "身体健康新", 101, "01"));
+		Wait.until(() -> !rows("select title from channel where id = 11 and title = '身体健康新'").isEmpty());
+		// the icon folder exists now, but the server has no icon 109
+		task.updateChannel(11, channel(11, "无图标", 109, "01"));
+		Wait.until(() -> !task.isTaskResult());
+		// the row and its desk place are kept
+		assertEquals("身体健康新 1", rows("select title || ' ' || is_add from channel where id = 11"));
+
+		ChannelTask.getInstance(app).updateChannel(11, channel(11, "身体健康", 101, "01"));
+		Wait.until(() -> !rows("select title from channel where id = 11 and title = '身体健康'").isEmpty());
+		assertTrue(task.isTaskResult());
+	}
 }
