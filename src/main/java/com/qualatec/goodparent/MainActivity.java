@@ -520,10 +520,21 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The worker numbers every channel in lists from 1 upward in page order and marks it as added.
-	 * A non-null channel is updated on its own first. The lock only covers starting the thread.
+	 * Numbers every channel in lists from 1 upward in page order and marks it as added, here on the
+	 * UI thread that changes lists; the worker saves that list. A non-null channel is updated on its
+	 * own first. The lock only covers starting the thread.
 	 */
 	public synchronized void saveDataToDatabase(final Channel channel) {
+		int num = 1;
+		final List<Channel> list = new ArrayList<Channel>();
+		for (ArrayList<Channel> page : lists) {
+			for (Channel chanel : page) {
+				chanel.setNum(num);
+				chanel.setIsAdd(1);
+				list.add(chanel);
+				num++;
+			}
+		}
 		Thread thread = new Thread() {
 
 			@Override
@@ -531,16 +542,6 @@ public class MainActivity extends BaseActivity implements
 				ChannelDao dao = new ChannelDao(MainActivity.this);
 				if (channel != null) {
 					dao.updateChannelState(channel);
-				}
-				int num = 1;
-				List<Channel> list = new ArrayList<Channel>();
-				for (ArrayList<Channel> page : lists) {
-					for (Channel chanel : page) {
-						chanel.setNum(num);
-						chanel.setIsAdd(1);
-						list.add(chanel);
-						num++;
-					}
 				}
 				dao.updateChannelListState(list);
 				dao.close();
@@ -609,11 +610,8 @@ public class MainActivity extends BaseActivity implements
 				addData(page + 1);
 			} else {
 				Configure.countPages--;
-				if (page > 0) {
-					setCurPage(page - 1);
-				} else {
-					setCurPage(page);
-				}
+				// The dropped page is after the one shown, so the indicator keeps the page shown.
+				setCurPage(Configure.curentPage);
 				gridviews.remove(page + 1);
 				lst_views.removeViewAt(page + 1);
 				lists.remove(page + 1);
