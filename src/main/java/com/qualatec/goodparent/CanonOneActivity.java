@@ -72,6 +72,8 @@ public class CanonOneActivity extends BaseActivity implements
 	private String channelTitle;
 	private String channelId;
 	private boolean isInterrupt;
+	/** Numbers the loads; only the latest may run on and report. */
+	private volatile int loadCount;
 	
 	private String ageChar;
 	private boolean isBirth;
@@ -286,20 +288,22 @@ public class CanonOneActivity extends BaseActivity implements
 	 * after page 1.
 	 */
 	private void loadData() {
-		// Reset here because an earlier dismiss left the flag true.
+		// Reset here because an earlier dismiss left the flag true. A load still running from an
+		// earlier tap is no longer the latest: it stops, and the handler drops its messages.
 		isInterrupt = false;
+		final int load = ++loadCount;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				GetData data = new GetData(CanonOneActivity.this);
-				dataList = new ArrayList<String>();
+				ArrayList<String> dataList = new ArrayList<String>();
 				boolean isFirst = false;
 				int page = 1, item = 6, totalPage = 0;
 				while (page <= 6) {
 					try {
 						// Checked before each request so a cancel takes effect between pages.
-						if (isInterrupt) {
-							handler.sendEmptyMessage(0);
+						if (isInterrupt || load != loadCount) {
+							handler.obtainMessage(0, load, 0).sendToTarget();
 							return;
 						}
 						JSONObject obj = null;
@@ -312,7 +316,7 @@ public class CanonOneActivity extends BaseActivity implements
 							
 						}
 						if (obj == null) {
-							handler.sendEmptyMessage(-1);
+							handler.obtainMessage(-1, load, 0).sendToTarget();
 							return;
 						} else {
 							if (!isFirst) {
@@ -321,8 +325,8 @@ public class CanonOneActivity extends BaseActivity implements
 								isFirst = true;
 							}
 							if(!"200".equals(obj.getString("resultCode"))){
-								handler.sendEmptyMessage(-2);
-								
+								handler.obtainMessage(-2, load, 0).sendToTarget();
+								return;
 							}
 							dataList.add(obj.toString());
 							if (totalPage == page || totalPage == 0) {
@@ -330,15 +334,18 @@ public class CanonOneActivity extends BaseActivity implements
 							}
 						}
 					} catch (JSONException e) {
+						// A reply without the expected fields is no content: the load ends with an
+						// error.
 						e.printStackTrace();
-						break;
+						handler.obtainMessage(-1, load, 0).sendToTarget();
+						return;
 					}
 					page++;
 				}
 				if (isInterrupt) {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, load, 0).sendToTarget();
 				} else {
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, load, 0, dataList).sendToTarget();
 				}
 
 			}
@@ -353,8 +360,9 @@ public class CanonOneActivity extends BaseActivity implements
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			int state = msg.what;
-			// Once interrupted, messages are ignored and no content page opens.
-			if (!isInterrupt) {
+			// Once interrupted, messages are ignored and no content page opens; so are those of a
+			// load that a later tap replaced.
+			if (!isInterrupt && msg.arg1 == loadCount) {
 				switch (state) {
 				case 0:
 					CanonOneActivity.this.dismissDialog(1);
@@ -370,6 +378,7 @@ public class CanonOneActivity extends BaseActivity implements
 				case 1:
 					// 开始展示内容页
 					CanonOneActivity.this.dismissDialog(1);
+					dataList = (ArrayList<String>) msg.obj;
 					Intent intent = new Intent();
 					intent.setClass(CanonOneActivity.this,TodayShareActivity.class);
 					intent.putExtra("column", channelTitle);

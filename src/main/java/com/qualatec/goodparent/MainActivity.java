@@ -83,6 +83,8 @@ public class MainActivity extends BaseActivity implements
 	
 	private boolean isInterrupt;
 	private boolean TodayShareFlag;
+	/** Numbers the loads; only the latest may run on and report. */
+	private volatile int loadCount;
 
 	private String channelId;
 	private String channelTitle;
@@ -118,6 +120,11 @@ public class MainActivity extends BaseActivity implements
 
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// Every message here comes from loadData; one of a load that a later tap replaced is
+			// dropped.
+			if (msg.arg1 != loadCount) {
+				return;
+			}
 			switch (msg.what) {
 			case STATE_INTERRUPT:
 				dismissDialog(PROGRESS_DIALOG);
@@ -127,6 +134,8 @@ public class MainActivity extends BaseActivity implements
 
 				// Sent only by a load that finished without being cancelled. dataList holds one
 				// raw JSON string per fetched page, in page order.
+				dataList = (ArrayList<String>) msg.obj;
+				totalPage = msg.arg2;
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, TodayShareActivity.class);
 				intent.putExtra("column", channelTitle);
@@ -331,7 +340,9 @@ public class MainActivity extends BaseActivity implements
 		// Runs on a worker thread and fetches up to six pages of six items each. TodayShareFlag
 		// acts as the cancel signal: it is cleared here and set by dismissing the progress dialog,
 		// by the dialog's close button and by the back key. After each request the thread checks
-		// it and leaves without posting anything.
+		// it and leaves without posting anything. A load still running from an earlier tap is no
+		// longer the latest: it leaves the same way, and the handler drops its messages.
+		final int load = ++loadCount;
 		Thread thread = new Thread() {
 
 			@Override
@@ -339,7 +350,8 @@ public class MainActivity extends BaseActivity implements
 				GetData data = new GetData(MainActivity.this);
 				JSONObject obj;
 				boolean isFirst = false;
-				dataList = new ArrayList<String>();
+				ArrayList<String> dataList = new ArrayList<String>();
+				int totalPage = 0;
 				for (int i = 1; i <= 6; i++) {
 					try {
 						// Channel "4" is fetched through the region list call, which takes no
@@ -350,14 +362,14 @@ public class MainActivity extends BaseActivity implements
 						}else{
 							obj = data.getInfoList(channelId, i, 6, AppGlobalClass.getUserBabyBirthday(MainActivity.this));
 						}
-						if (TodayShareFlag) {
+						if (TodayShareFlag || load != loadCount) {
 							return;
 						}
 						if (obj != null) {
 							// Any resultCode other than "200" ends the whole load, even if earlier
 							// pages were already collected in dataList.
 							if (!"200".equals(obj.getString("resultCode"))) {
-								handler.sendEmptyMessage(SERVER_ERROR);
+								handler.obtainMessage(SERVER_ERROR, load, 0).sendToTarget();
 								return;
 							} else {
 								// totalPage is read from the first successful response only, so
@@ -375,18 +387,18 @@ public class MainActivity extends BaseActivity implements
 								break;
 							}
 						} else {
-							handler.sendEmptyMessage(STATE_ERROR);
+							handler.obtainMessage(STATE_ERROR, load, 0).sendToTarget();
 							return;
 						}
 					} catch (JSONException e) {
 						if (!TodayShareFlag) {
-							handler.sendEmptyMessage(STATE_ERROR);
+							handler.obtainMessage(STATE_ERROR, load, 0).sendToTarget();
 						}
 						return;
 					}
 				}
 				if (!TodayShareFlag) {
-					handler.sendEmptyMessage(STATE_FINISH);
+					handler.obtainMessage(STATE_FINISH, load, totalPage, dataList).sendToTarget();
 				}
 			}
 		};
