@@ -34,6 +34,7 @@ public class CanonAdapter extends BaseAdapter{
 	public CanonAdapter(Context _context){
 		this.context = _context;
 		resourceUtil = new ResourceUtil(this.context);
+		filePath = "/data/data/"+context.getPackageName();
 	}
 	
 	public CanonAdapter(Context _context,List<Channel> _channelList){

@@ -229,6 +229,7 @@ public class ChannelDao extends BaseDao<Channel> {
 			// children, next parent, and so on.
 			chanelList.addAll(selectChannelListByKeyValueAndPid(keyValue, chanel.getId()));
 		}
+		pidCursor.close();
 		return chanelList;
 	}
 
@@ -257,6 +258,7 @@ public class ChannelDao extends BaseDao<Channel> {
 			chanel.setIsAdd(chanelCursor.getInt(chanelCursor.getColumnIndex("is_add")));
 			chanelList.add(chanel);
 		}
+		chanelCursor.close();
 
 		return chanelList;
 	}
@@ -536,6 +538,7 @@ public class ChannelDao extends BaseDao<Channel> {
 			channel.setDeskIcon(cursor.getString(cursor.getColumnIndex("desk_icon")));
 			channelList.add(channel);
 		}
+		cursor.close();
 		return channelList;
 	}
 	
@@ -645,6 +648,7 @@ public class ChannelDao extends BaseDao<Channel> {
 		while (cursor.moveToNext()) {
 			num = cursor.getInt(0);
 		}
+		cursor.close();
 		// A row whose num is 0 counts the same as no row, so addLocalChannel should be given a
 		// non-zero num.
 		if(num != 0)
