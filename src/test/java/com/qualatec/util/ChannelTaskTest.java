@@ -74,6 +74,8 @@ public class ChannelTaskTest {
 		assertEquals("1岁半", rows("select name from age where id = 3"));
 		assertEquals("", rows("select id from age where id = 5") + rows("select id from age_channel where age_id = 5"));
 		Wait.until(() -> rows("select channel_id from age_channel where age_id = 3 order by channel_id").equals("12 101 102"));
+		// only age 3's links were fetched, so the removed age 5 gets none back
+		assertEquals("", rows("select id from age_channel where age_id = 5"));
 		assertTrue(task.isTaskResult());
 	}
 
