@@ -325,6 +325,9 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 	 */
 	private void getDataFromNet() {
 		isInterrupt = false;
+		// The page is parsed on the worker and added on the UI thread to the list that asked for
+		// it, which its adapter reads.
+		final ArrayList<QuestionItem> list = isSearch ? questionsListSearch : questionsList;
 		Thread t = new Thread() {
 			@Override
 			public void run() {
@@ -367,17 +370,13 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 						}
 						// 解析得到问题列表
 						try {
-							// parseQuestions is handed the existing list and its return value
-							// replaces it. totalPage is read right after each parse, so it belongs
-							// to this response.
+							// totalPage is read right after the parse, so it belongs to this
+							// response.
+							addPage(list, DataParse.parseQuestions(
+									new ArrayList<QuestionItem>(), obj));
 							if (isSearch) {
-								questionsListSearch = DataParse
-										.parseQuestions(questionsListSearch,
-												obj);
 								totalPageSearch = DataParse.totalPage;
 							} else {
-								questionsList = DataParse.parseQuestions(
-										questionsList, obj);
 								totalPageHots = DataParse.totalPage;
 							}
 						} catch (Exception e) {
@@ -413,6 +412,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 	 */
 	private void getDataFromNet(final Integer  type) {
 		isInterrupt = false;
+		final ArrayList<QuestionItem> list = type == 1 ? questionsListMyQ : questionsListMine;
 		Thread t = new Thread() {
 			@Override
 			public void run() {
@@ -450,13 +450,11 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 						}
 						// 解析得到问题列表
 						try {
+							addPage(list, DataParse.parseQuestions(
+									new ArrayList<QuestionItem>(), obj));
 							if (type == 1) {
-								questionsListMyQ = DataParse.parseQuestions(
-										questionsListMyQ, obj);
 								totalPageMyQ = DataParse.totalPage;
 							} else if (type == 2){
-								questionsListMine = DataParse.parseQuestions(
-										questionsListMine, obj);
 								totalPageMine = DataParse.totalPage;
 							}
 						} catch (Exception e) {
@@ -480,6 +478,50 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 			}
 		};
 		t.start();
+	}
+
+	/**
+	 * Adds a page parsed on a worker to its list on the UI thread, ahead of the worker's result
+	 * message.
+	 */
+	private void addPage(final ArrayList<QuestionItem> list, final ArrayList<QuestionItem> page) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				list.addAll(page);
+			}
+		});
+	}
+
+	/**
+	 * A failed load-more gives back the page it raised and lets the footer be tapped again. Like
+	 * LOAD_SUCCESS, it follows the tab shown when the message arrives.
+	 */
+	private void undoLoadMore() {
+		switch (currentShowType) {
+		case 0:
+			if (isSearch ? isLoadMoreSearch : isLoadMoreHots) {
+				if (isSearch) {
+					pageSearch--;
+				} else {
+					pageHots--;
+				}
+				moreHots.setState(1);
+			}
+			break;
+		case 1:
+			if (isLoadMoreMyQ) {
+				pageMyQ--;
+				moreMyQ.setState(1);
+			}
+			break;
+		case 2:
+			if (isLoadMoreMine) {
+				pageMine--;
+				moreMine.setState(1);
+			}
+			break;
+		}
 	}
 
 	/*
@@ -510,7 +552,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 					if (!isSearch) {
 						// On a first load the progress dialog is dismissed and the adapter is
 						// attached. On a load-more the adapter already holds the same list, which
-						// parseQuestions appended to, so a refresh is enough.
+						// addPage appended to, so a refresh is enough.
 						if (!isLoadMoreHots) {
 							dismissDialog(PROGRESS_DIALOG);
 							fillToListview(hotsListview, aAdapter, questionsList);
@@ -580,11 +622,13 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 				dismissDialog(PROGRESS_DIALOG);
 				
 				isInterrupt = false;
+				undoLoadMore();
 				break;
 			case LOAD_STATE_ERROR:
 				dismissDialog(PROGRESS_DIALOG);
 				
 				isInterrupt = false;
+				undoLoadMore();
 				
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getApplicationContext(), "数据加载异常，请检查网络连接", 0)
@@ -594,6 +638,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 				dismissDialog(PROGRESS_DIALOG);
 				
 				isInterrupt = false;
+				undoLoadMore();
 				
 				Toast.makeText(getApplicationContext(), "服务器异常，请稍后再试", 0)
 						.show();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -112,6 +116,26 @@ public class ExpertsAskListActivityTest {
 		footer(hots).performClick();
 		Wait.until(() -> rows(hots) > 20);
 		assertEquals(rows(hots), ids(hots).size());
+	}
+
+	@Test
+	public void aLoadMoreThatFailsAsksForTheSamePageAgain() throws Exception {
+		postQuestions();
+		ExpertsAskListActivity a = open();
+		final ListView hots = list(a, "hots");
+		Wait.until(() -> rows(hots) == 20);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		footer(hots).performClick();
+		Wait.until(() -> "数据加载异常，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, footer(hots).findViewById(R.id.load_more_img).getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(net);
+		footer(hots).performClick();
+		Wait.until(() -> rows(hots) > 20);
+		String second = new GetData(a).getQuestionList(2, 20, "").getJSONArray("returnList").getJSONObject(0).getString("id");
+		assertEquals(Integer.parseInt(second), ((QuestionItem) hots.getAdapter().getItem(20)).getId());
 	}
 
 	@Test
