@@ -65,7 +65,6 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 	private QuestionsAdapter aAdapter_par;
 	private ListView list_my;
 	private ListView list_par;
-	private boolean isFistLoad;
 	private RelativeLayout load_btn_my;
 	private RelativeLayout load_btn_par;
 	private boolean isInterrupt;
@@ -227,19 +226,23 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 	 * @param FirstLoad
 	 *            true是第一次进入界面时的加载 false是分页加载
 	 */
-	private void getDataFromNet(final Integer type, boolean FirstLoad) {
+	private void getDataFromNet(final Integer type, final boolean FirstLoad) {
 		showDialog(PROGRESS_DIALOG);
-		// Stored in shared fields, so a second request started before the first returns decides
-		// how both results are applied.
-		isFistLoad = FirstLoad;
 		isInterrupt = false;
 		Thread thread = new Thread() {
+			/**
+			 * Every message of this request carries its own type (arg1), first-load flag (arg2)
+			 * and rows (obj), so a second request started before this one returns cannot change
+			 * how this result is applied.
+			 */
+			private void send(int what, List rows) {
+				handler.obtainMessage(what, type, FirstLoad ? 1 : 0, rows).sendToTarget();
+			}
+
 			public void run() {
 				if (data == null) {
 					data = new GetData(MyQuestionListActivity.this);
 				}
-				// Written on the worker thread and read later on the UI thread by the handler.
-				questionsList = new ArrayList<QuestionItem>();
 				JSONObject obj = null;
 				try {
 					// Type 1 is the first tab and 2 the second; any other value leaves obj null
@@ -257,32 +260,31 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 						return;
 					}
 					if (obj == null) {
-						handler.sendEmptyMessage(STATE_ERROR);
+						send(STATE_ERROR, null);
 					} else {
 						if ("200".equals(obj.getString("resultCode"))) {
 							JSONArray questionsArray = (JSONArray) obj
 									.get("returnList");
-							// totalPage is read only when rows came back; an empty page does not
-							// undo the page number already advanced.
+							// totalPage is read only when rows came back; on an empty page the
+							// handler gives back the page number a load-more advanced.
 							if (questionsArray.length() == 0) {
-								handler.sendEmptyMessage(SERVER_NODATA);
+								send(SERVER_NODATA, null);
 							} else {
-								questionsList = changeArrayToList(questionsArray);
 								if (type == 1) {
 									totalPage_my = obj.getInt("totalPage");
-									handler.sendEmptyMessage(STATE_FINISH_MY);
+									send(STATE_FINISH_MY, changeArrayToList(questionsArray));
 								} else {
 									totalPage_par = obj.getInt("totalPage");
-									handler.sendEmptyMessage(STATE_FINISH_PAR);
+									send(STATE_FINISH_PAR, changeArrayToList(questionsArray));
 								}
 							}
 						} else {
-							handler.sendEmptyMessage(SERVER_ERROR);
+							send(SERVER_ERROR, null);
 						}
 					}
 				} catch (JSONException e) {
 					if (!isInterrupt) {
-						handler.sendEmptyMessage(SERVER_ERROR);
+						send(SERVER_ERROR, null);
 					}
 				}
 			}
@@ -300,31 +302,32 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 				Toast.makeText(getApplicationContext(), "服务器没有数据",
 						Toast.LENGTH_SHORT).show();
 				dismissDialog(PROGRESS_DIALOG);
+				undoLoadMore(msg);
 				break;
 			case STATE_FINISH_PAR:
 				dismissDialog(PROGRESS_DIALOG);
 				// First load replaces the tab's list; paging appends to the list view saved by
 				// addLoadButton and hides its button.
-				if (isFistLoad) {
-					aAdapter_par.setList(questionsList);
+				if (msg.arg2 == 1) {
+					aAdapter_par.setList((List<QuestionItem>) msg.obj);
 					list_par.setAdapter(aAdapter_par);
 				} else {
 					QuestionsAdapter adapter = (QuestionsAdapter) listViewFromAdapter
 							.getAdapter();
-					adapter.addMoreData(questionsList);
+					adapter.addMoreData((List<QuestionItem>) msg.obj);
 					adapter.notifyDataSetChanged();
 					loadBtnFromAdapter.setVisibility(View.GONE);
 				}
 				break;
 			case STATE_FINISH_MY:
 				dismissDialog(PROGRESS_DIALOG);
-				if (isFistLoad) {
-					aAdapter_my.setList(questionsList);
+				if (msg.arg2 == 1) {
+					aAdapter_my.setList((List<QuestionItem>) msg.obj);
 					list_my.setAdapter(aAdapter_my);
 				} else {
 					QuestionsAdapter adapter = (QuestionsAdapter) listViewFromAdapter
 							.getAdapter();
-					adapter.addMoreData(questionsList);
+					adapter.addMoreData((List<QuestionItem>) msg.obj);
 					adapter.notifyDataSetChanged();
 					loadBtnFromAdapter.setVisibility(View.GONE);
 				}
@@ -333,17 +336,33 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 				dismissDialog(PROGRESS_DIALOG);
 				Toast.makeText(getApplicationContext(), "数据加载异常，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
+				undoLoadMore(msg);
 				break;
 			case SERVER_ERROR:
 				Toast.makeText(getApplicationContext(), "服务器异常，请稍后再试",
 						Toast.LENGTH_SHORT).show();
 				dismissDialog(PROGRESS_DIALOG);
+				undoLoadMore(msg);
 				break;
 			default:
 				break;
 			}
 		};
 	};
+
+	/**
+	 * A load-more that brought no rows gives back the page number addLoadButton advanced, so the
+	 * next tap asks for that page again.
+	 */
+	private void undoLoadMore(Message msg) {
+		if (msg.arg2 == 0) {
+			if (msg.arg1 == 1) {
+				currentPage_my--;
+			} else {
+				currentPage_par--;
+			}
+		}
+	}
 
 	/***
 	 * JSONArray转为ArrayList

@@ -3,12 +3,16 @@ package com.qualatec.goodparent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.qualatec.Wait;
+import com.qualatec.data.GetData;
 import com.qualatec.po.QuestionItem;
 import com.qualatec.util.AppGlobalClass;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -77,5 +82,29 @@ public class MyQuestionListActivityTest {
 		final Object before = par.getAdapter().getItem(0);
 		shadowOf(a).receiveResult(detail.intent, 1, null);
 		Wait.until(() -> par.getAdapter().getItem(0) != before);
+	}
+
+	@Test
+	public void aLoadMoreThatFailsAsksForTheSamePageAgain() throws Exception {
+		ExpertsAskListActivityTest.postQuestions();
+		ExpertsAskListActivityTest.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyQuestionListActivity.class).putExtra("user_id", 1003);
+		MyQuestionListActivity a = Robolectric.buildActivity(MyQuestionListActivity.class, intent).setup().get();
+		final ListView my = (ListView) a.findViewById(R.id.questions_list_my);
+		Wait.until(() -> count(my) == 20);
+		final View more = a.findViewById(R.id.more_questions_list_my);
+		my.smoothScrollToPosition(19);
+		Wait.until(() -> more.getVisibility() == View.VISIBLE);
+
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		more.performClick();
+		Wait.until(() -> "数据加载异常，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		more.performClick();
+		Wait.until(() -> count(my) > 20);
+		String second = new GetData(a).getMyQuestionList(2, 20, "", 1, 1003).getJSONArray("returnList").getJSONObject(0).getString("id");
+		assertEquals(Integer.parseInt(second), ((QuestionItem) my.getAdapter().getItem(20)).getId());
 	}
 }
