@@ -49,7 +49,9 @@ public class CommentAdapter extends BaseAdapter {
 	};
 
 	private void setImage(ImageViewEntity ive) {
-		ive.getImg().setImageBitmap(ive.getBit());
+		if (ive.url.equals(ive.getImg().getTag())) {
+			ive.getImg().setImageBitmap(ive.getBit());
+		}
 	}
 
 	private class ImageViewEntity {
@@ -71,6 +73,8 @@ public class CommentAdapter extends BaseAdapter {
 
 		private ImageView img;
 		private Bitmap bit;
+		/** The address the bitmap is for; it is set only while the view is tagged with it. */
+		private String url;
 	}
 
 	public CommentAdapter(Context _context) {
@@ -128,6 +132,9 @@ public class CommentAdapter extends BaseAdapter {
 			holder.mobile.setText("匿名用户");
 		holder.answerTime.setText(TimeUtil.timeRange(item.getAnswerTime()));
 		holder.answer.setText(item.getAnswer());
+		// Only an expert row tags its picture with the address it is loading, so a late download
+		// for an earlier use of this row does not replace the picture.
+		holder.pic.setTag(null);
 		// Rows are recycled, so each branch resets the icon visibility, name color, bold state and
 		// answer color. Otherwise a row reused from another type would keep them. An unknown type
 		// changes none of them.
@@ -141,9 +148,10 @@ public class CommentAdapter extends BaseAdapter {
 			break;
 		case 1: // 专家
 			// The expert picture is not reset here. The row keeps its previous image until one of
-			// the download callbacks posts a bitmap.
+			// the download callbacks for this row's address posts a bitmap.
 			final ImageView img = holder.pic;
 			final NetImageTask nit = new NetImageTask(context, "http://resource.example/files/" + item.getPic(), "png/");
+			img.setTag(nit.uri);
 			nit.downImage(nit.uri, nit.imageName, new NetImageTask.RequestListener() {
 
 				@Override
@@ -155,6 +163,7 @@ public class CommentAdapter extends BaseAdapter {
 					ImageViewEntity ive = new ImageViewEntity();
 					ive.setImg(img);
 					ive.setBit(bitmap);
+					ive.url = nit.uri;
 					msg.obj = ive;
 					mHandler.sendMessage(msg);
 				}
@@ -167,6 +176,7 @@ public class CommentAdapter extends BaseAdapter {
 					ImageViewEntity ive = new ImageViewEntity();
 					ive.setImg(img);
 					ive.setBit(bitmap);
+					ive.url = nit.uri;
 					msg.obj = ive;
 					mHandler.sendMessage(msg);
 				}
@@ -181,6 +191,7 @@ public class CommentAdapter extends BaseAdapter {
 					ImageViewEntity ive = new ImageViewEntity();
 					ive.setImg(img);
 					ive.setBit(bitmap);
+					ive.url = nit.uri;
 					msg.obj = ive;
 					mHandler.sendMessage(msg);
 				}

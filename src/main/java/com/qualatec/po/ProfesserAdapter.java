@@ -85,6 +85,8 @@ public class ProfesserAdapter extends BaseAdapter{
 		if(item != null){
 			final ImageView img = holder.pic;
 			final NetImageTask nit =new NetImageTask(context,"http://resource.image-host.example/res/" + item.getPic(),"png/");
+			// A recycled row takes only the picture of the expert it now shows.
+			img.setTag(nit.uri);
 			nit.downImage(nit.uri,nit.imageName,new  NetImageTask.RequestListener(){
 
 				@Override
@@ -97,6 +99,7 @@ public class ProfesserAdapter extends BaseAdapter{
 					ImageViewEntity entity = new ImageViewEntity();
 					entity.setImg(img);
 					entity.setBit(bitmap);
+					entity.url = nit.uri;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -143,6 +146,8 @@ public class ProfesserAdapter extends BaseAdapter{
 	private class ImageViewEntity{
 		private ImageView img;
 		private Bitmap bit;
+		/** The address the bitmap came from; it is set only while the view is tagged with it. */
+		private String url;
 		public ImageView getImg() {
 			return img;
 		}
@@ -168,7 +173,9 @@ public class ProfesserAdapter extends BaseAdapter{
 	
 	
 	private void setImage(ImageViewEntity ive) {
-		        ive.getImg().setImageBitmap(ive.getBit());
+		if (ive.url.equals(ive.getImg().getTag())) {
+			ive.getImg().setImageBitmap(ive.getBit());
+		}
 	}
 	
 	/**

@@ -2,15 +2,19 @@ package com.qualatec.goodparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,6 +90,29 @@ public class ExpertsAskDetailActivityTest {
 		assertEquals("刘医生", row(a, 1).getMobile());
 		assertTrue(row(a, 1).getAnswer().startsWith("一岁半以内"));
 		assertEquals("我家孩子也是一岁三个月才会走。", row(a, 2).getAnswer());
+	}
+
+	@Test
+	public void aRecycledAnswerRowKeepsItsOwnPictureWhenTheExpertPictureArrivesLate() throws Exception {
+		GetData data = new GetData(RuntimeEnvironment.getApplication());
+		String id = data.getQuestionList(1, 1, "宝宝一岁了还不会走路").getJSONArray("returnList").getJSONObject(0).getString("id");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertsAskDetailActivity.class);
+		intent.putExtra("detail", data.getQuestionItem(Integer.valueOf(id), false).toString());
+		ExpertsAskDetailActivity a = Robolectric.buildActivity(ExpertsAskDetailActivity.class, intent).setup().get();
+		ListView answers = (ListView) a.findViewById(R.id.answer_content_listview);
+		ListAdapter adapter = answers.getAdapter();
+		final ImageView probe = (ImageView) adapter.getView(1, null, answers).findViewById(R.id.answer_professer_img_detail);
+		final Drawable blank = probe.getDrawable();
+		Wait.until(() -> probe.getDrawable() != blank);
+
+		// the expert's row is reused for the comment below it before its picture arrives
+		View row = adapter.getView(1, null, answers);
+		adapter.getView(2, row, answers);
+		ImageView pic = (ImageView) row.findViewById(R.id.answer_professer_img_detail);
+		Drawable other = pic.getDrawable();
+		final ImageView later = (ImageView) adapter.getView(1, null, answers).findViewById(R.id.answer_professer_img_detail);
+		Wait.until(() -> later.getDrawable() != blank);
+		assertSame(other, pic.getDrawable());
 	}
 
 	@Test

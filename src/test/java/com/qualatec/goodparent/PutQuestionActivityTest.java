@@ -1,11 +1,14 @@
 package com.qualatec.goodparent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +19,9 @@ import com.qualatec.Wait;
 import com.qualatec.data.GetData;
 import com.qualatec.po.QuestionItem;
 import com.qualatec.util.AppGlobalClass;
+import com.qualatec.util.NetImageTask;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,6 +81,32 @@ public class PutQuestionActivityTest {
 		final ListView myq = ExpertsAskListActivityTest.list(list, "myq");
 		Wait.until(() -> ExpertsAskListActivityTest.rows(myq) > 0);
 		assertEquals(text, ((QuestionItem) myq.getAdapter().getItem(0)).getContent());
+	}
+
+	@Test
+	public void aRecycledExpertRowKeepsThePictureOfTheExpertItNowShows() throws Exception {
+		ExpertsAskListActivityTest.login();
+		PutQuestionActivity a = Robolectric.buildActivity(PutQuestionActivity.class).setup().get();
+		a.findViewById(R.id.choose_put_question).performClick();
+		Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		ListView experts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.professer_list);
+		// the second expert's picture is kept already, the first one's is still to be fetched
+		final ImageView probe = (ImageView) experts.getAdapter().getView(1, null, experts).findViewById(R.id.professer_img);
+		final Drawable blank = probe.getDrawable();
+		Wait.until(() -> probe.getDrawable() != blank);
+		NetImageTask first = new NetImageTask(a, "http://resource.image-host.example/res/experts/e1.png", "png/");
+		final File firstFile = new File(first.imagePath, first.imageName);
+		firstFile.delete();
+
+		View row = experts.getAdapter().getView(0, null, experts);
+		experts.getAdapter().getView(1, row, experts);
+		final ImageView pic = (ImageView) row.findViewById(R.id.professer_img);
+		Wait.until(() -> pic.getDrawable() != blank);
+		Drawable second = pic.getDrawable();
+		Wait.until(() -> firstFile.exists());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(second, pic.getDrawable());
 	}
 
 	@Test
