@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -197,11 +198,16 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 		// Centres the underline in half the screen, e.g. screenW 720 and bmpW 120 give offset
 		// (360-120)/2 = 120 and oneX 120*2+120 = 360, the start of the second half.
 		offset = (screenW / 2 - bmpW) / 2;
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(offset, 0);
+		cursor.setImageMatrix(matrix);
 
 		oneX = offset * 2 + bmpW;
 
+		// Both animations move the view from where the other one left it: 0 under page 0 and oneX
+		// under page 1.
 		animation1 = new TranslateAnimation(oneX, 0, 0, 0);
-		animation2 = new TranslateAnimation(offset, oneX, 0, 0);
+		animation2 = new TranslateAnimation(0, oneX, 0, 0);
 		// Fill-after keeps the cursor at its end position instead of snapping back after 300 ms.
 		animation1.setFillAfter(true);
 		animation1.setDuration(300);
@@ -316,11 +322,17 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 	public void delNewsItem(int location){
 		newsFavorites.remove(location);
 		totalArticle--;
+		// The stored rows after the removed one move up, so the first one not shown yet is added
+		// and the next load-more page starts right after the shown rows.
+		mCursorArticle = articleProvider.queryFavorited(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())), newsFavorites.size(), 1);
+		processNewsData();
 		newsAdapter.notifyDataSetChanged();
 	}
 	public void delQuestionItem(int location){
 		questionFavorites.remove(location);
 		totalQuestion--;
+		mCursorQuestion = questionsProvider.queryFavorited(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())), questionFavorites.size(), 1);
+		processQeuestionData();
 		questionAdapter.notifyDataSetChanged();
 	}
 	private void loadQeuestionData() {
@@ -348,6 +360,9 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 				mCursorQuestion.moveToNext();
 			}
 		}
+		if(null != mCursorQuestion){
+			mCursorQuestion.close();
+		}
 		showQuestionCount = questionFavorites.size();
 	}
 	
@@ -373,6 +388,9 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 				newsFavorites.add(item);
 				mCursorArticle.moveToNext();
 			}
+		}
+		if(null != mCursorArticle){
+			mCursorArticle.close();
 		}
 		showNewsCount = newsFavorites.size();
 	}

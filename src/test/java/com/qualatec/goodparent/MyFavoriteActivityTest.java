@@ -167,6 +167,22 @@ public class MyFavoriteActivityTest {
 	}
 
 	@Test
+	public void aFavouriteRemovedFromTheFirstPageLeavesNoOtherOutOfTheNext() {
+		while (new ArticleProvider(app()).getRowsTotal("1003") < 21) {
+			favour("1003", null);
+		}
+		int total = new ArticleProvider(app()).getRowsTotal("1003");
+		MyFavoriteActivity fav = open("13800000003", R.id.radio03);
+		String gone = rows(fav, "newsFavorite").get(0);
+		tapRow(fav, "newsFavorite", gone, R.id.favorite_news_delete);
+		SetUserInfoActivityTest.confirm(ShadowAlertDialog.getLatestAlertDialog());
+		ListView news = list(fav, "newsFavorite");
+		news.getAdapter().getView(news.getAdapter().getCount() - 1, null, news).performClick();
+		Wait.until(() -> rows(fav, "newsFavorite").size() == Math.min(total - 1, 40));
+		assertFalse(rows(fav, "newsFavorite").contains(gone));
+	}
+
+	@Test
 	public void moreLoadsTheNextTwenty() {
 		while (new ArticleProvider(app()).getRowsTotal("1003") < 21) {
 			favour("1003", null);
