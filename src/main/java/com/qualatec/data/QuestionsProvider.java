@@ -50,7 +50,9 @@ public class QuestionsProvider {
 		String[] selectionArgs = { newsId, userId };
 		Cursor cursor = db.query(TABLE_NAME, projection, selection,
 				selectionArgs, null, null, null);
-		if (cursor.getCount() != 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count != 0) {
 			return true;
 		} else {
 			return false;
@@ -103,6 +105,7 @@ public class QuestionsProvider {
 				null, null, null);
 		if (mCursor != null) {
 			int iCount = mCursor.getCount();
+			mCursor.close();
 			return iCount;
 		}
 		return 0;
