@@ -988,8 +988,9 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 		// the screen gives a negative offset.
 		offset = (screenW / 3 - bmpW) / 3;// 计算偏移量
 		oneX = offset * 3 + bmpW;
-		animation1_2 = new TranslateAnimation(offset, oneX, 0, 0);
-		animation1_3 = new TranslateAnimation(offset, oneX * 2, 0, 0);
+		// The underline rests at 0 under the first tab, so the moves from it start there.
+		animation1_2 = new TranslateAnimation(0, oneX, 0, 0);
+		animation1_3 = new TranslateAnimation(0, oneX * 2, 0, 0);
 		animation2_1 = new TranslateAnimation(oneX, 0, 0, 0);
 		animation2_3 = new TranslateAnimation(oneX, oneX * 2, 0, 0);
 		animation3_1 = new TranslateAnimation(oneX * 2, 0, 0, 0);

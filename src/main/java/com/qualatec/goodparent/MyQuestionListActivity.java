@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,9 +135,12 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 		// Centres the cursor in one half of the screen. With a 720 px screen and a 120 px bitmap,
 		// offset = (360 - 120) / 2 = 120 and oneX = 240 + 120 = 360.
 		offset = (screenW / 2 - bmpW) / 2;
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(offset, 0);
+		cursor.setImageMatrix(matrix);
 		oneX = offset * 2 + bmpW;
 		animation1 = new TranslateAnimation(oneX, 0, 0, 0);
-		animation2 = new TranslateAnimation(offset, oneX, 0, 0);
+		animation2 = new TranslateAnimation(0, oneX, 0, 0);
 		// The cursor keeps its end position, so the next animation must start where this one
 		// stopped.
 		animation1.setFillAfter(true);// True:图片停在动画结束位置
