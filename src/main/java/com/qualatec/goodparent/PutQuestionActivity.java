@@ -182,7 +182,8 @@ public class PutQuestionActivity extends SetTitleBarActivity{
 	} 
 	
 	/**
-	 * Clears every field and the saved copy, so the question is submitted with an empty expert id.
+	 * Clears every field and the saved copy, so the question is submitted with an empty expert id,
+	 * and shows the choose hint again.
 	 */
 	public void professerUnselected(){
 		PutQuestionActivity.askProfesserImg = "";
@@ -191,7 +192,7 @@ public class PutQuestionActivity extends SetTitleBarActivity{
 		PutQuestionActivity.askProfesserIntro = "";
 		PutQuestionActivity.askProfesserSpeciality = "";
 		choicedExpert.setVisibility(View.GONE);
-		chooseDesc.setVisibility(View.GONE);
+		chooseDesc.setVisibility(View.VISIBLE);
 		saveProfeeserInfo();   // 保存清空后的专家信息
 	}
 	
@@ -274,6 +275,7 @@ public class PutQuestionActivity extends SetTitleBarActivity{
 					}
 					catch (JSONException e){
 						e.printStackTrace();
+						handler.sendEmptyMessage(LOAD_SERVER_ERROR);
 					}
 				}
 				else {      //网络异常		
