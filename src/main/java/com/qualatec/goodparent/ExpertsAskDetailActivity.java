@@ -160,6 +160,7 @@ public class ExpertsAskDetailActivity extends BaseActivity implements GestureDet
 				this.setResult(0);
 				this.finish();
 				this.overridePendingTransition(R.anim.zaker_no_fade, R.anim.up_out);
+				return;
 			}
             cAdapter.setList(commentList);
             answerListView.setAdapter(cAdapter);
