@@ -50,11 +50,10 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 	 */
 	public static boolean jumpFlag = true;
 	/**
-	 * detailId, detailObj, operItem and operLocation hold only the most recent tap. A second tap
-	 * before the load or dialog ends replaces the first one's values.
+	 * detailId, operItem and operLocation hold only the most recent tap. A second tap before the
+	 * dialog ends replaces the first one's values; each load takes its own copy when it starts.
 	 */
 	private int detailId;
-	private JSONObject detailObj;
 	private QuestionsColumn operItem;
 	private Dialog deleteDialog;
 	private MyFavoriteActivity act;
@@ -215,14 +214,15 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 	 * as a network error toast.
 	 */
 	private void laodData(){
+		final int id = detailId, location = operLocation;
 		Thread t = new Thread(){
 			public void run(){
 				GetData getData = new GetData(context);
-				// detailObj is written before the message is sent, so the handler sees the value
-				// from this load.
-				detailObj = getData.getQuestionItem(detailId,false);
+				// The detail and its row go with the message, so the handler opens this load's
+				// question.
+				JSONObject detailObj = getData.getQuestionItem(id,false);
 				if(detailObj != null){
-					mHandler.sendEmptyMessage(LOAD_SUCCESS);
+					mHandler.obtainMessage(LOAD_SUCCESS, location, 0, detailObj).sendToTarget();
 				}else{
 					mHandler.sendEmptyMessage(LOAD_STATE_ERROR);
 				}
@@ -245,10 +245,10 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 					Bundle extras = new Bundle();
 					Intent intent = new Intent();
 					intent.setClass(context, ExpertsAskDetailActivity.class);
-					extras.putString("detail",detailObj.toString());
+					extras.putString("detail",msg.obj.toString());
 					// The row position goes with the detail so the result for request code 2 can
 					// refer back to this row.
-					intent.putExtra("questionObjLocation", operLocation);
+					intent.putExtra("questionObjLocation", msg.arg1);
 					intent.putExtras(extras);
 					act.startActivityForResult(intent, 2);
 					act.overridePendingTransition(R.anim.push_up_in, R.anim.zaker_no_fade); 
