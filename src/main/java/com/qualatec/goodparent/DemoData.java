@@ -90,7 +90,7 @@ public class DemoData {
 		VideoBean video11 = new VideoBean("积的不变规律", "", "", "", "北大附小", "教师丁", "", "", "", "", 1998, "http://media.example/screenshot/1344258502592.jpg", "http://media.example/bdfzfive/primary4/02/201112190112.five.mp4");
 		VideoBean video12 = new VideoBean("弃九验算法", "", "", "", "北大附小", "教师丁", "", "", "", "", 2001, "http://media.example/screenshot/1347882775186.jpg", "http://media.example/bdfzfive/primary4/02/201112190113.five.mp4");
 		VideoBean video13 = new VideoBean("画垂线", "", "", "", "北大附小", "教师丁", "", "", "", "", 1998, "http://media.example/screenshot/1344494701578.jpg", "http://media.example/bdfzfive/primary4/02/201112190115.five.mp4");
-		VideoBean video14 = new VideoBean("商是一位数的笔算除法", "", "", "北大附小", "", "教师丁", "", "", "", "", 1998, "http://media.example/esr/resource/201112190119.jpg", "http://media.example/bdfzfive/primary4/02/201112190119.five.mp4");
+		VideoBean video14 = new VideoBean("商是一位数的笔算除法", "", "", "", "北大附小", "教师丁", "", "", "", "", 1998, "http://media.example/esr/resource/201112190119.jpg", "http://media.example/bdfzfive/primary4/02/201112190119.five.mp4");
 		VideoBean video15 = new VideoBean("解决问题", "", "", "", "北大附小", "教师丁", "", "", "", "", 1998, "http://media.example/esr/resource/201112190120.jpg", "http://media.example/bdfzfive/primary4/02/201112190120.five.mp4");
 		VideoBean video16 = new VideoBean("口算除法", "", "", "", "北大附小", "教师丁", "", "", "", "", 1998, "http://media.example/screenshot/1344417089830.jpg", "http://media.example/bdfzfive/primary4/02/201112190123.five.mp4");
 		VideoBean video17 = new VideoBean("数字与编码", "", "", "", "北大附小", "教师戊", "", "", "", "", 1998, "http://media.example/screenshot/1347885472432.jpg", "http://media.example/bdfzfive/primary5/02/201112190175.five.mp4");
