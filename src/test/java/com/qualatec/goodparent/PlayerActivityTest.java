@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.qualatec.goodparent.player.PlayerActivity;
 import com.qualatec.goodparent.player.view.VideoView;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,12 @@ public class PlayerActivityTest {
 		seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		Wait.until(() -> video.getCurrentPosition() >= 3000 && a.findViewById(R.id.loaddata_progress).getVisibility() == View.GONE);
 		Wait.until(() -> text(bar, R.id.played_duration).equals("00:00:03"));
+		// the controller stays a while after the seek bar is let go
+		long t = SystemClock.uptimeMillis();
+		seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
+		seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(controller.getWidth() > 0);
 		Wait.until(() -> controller.getWidth() == 0);
 
 		a.onBackPressed();
@@ -79,6 +87,7 @@ public class PlayerActivityTest {
 		c.pause().stop().destroy();
 		assertFalse(video.isPlaying());
 		assertFalse(controller.isShowing());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
 	}
 
 	@Test

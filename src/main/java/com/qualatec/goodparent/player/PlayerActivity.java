@@ -49,10 +49,10 @@ public class PlayerActivity extends Activity{
 
 	private final static int CONNECT_ERROR = 3;
 	/**
-	 * This is passed as a delay in milliseconds, so it means 5 ms, unlike the 5 * 1000 used after
-	 * a single tap.
+	 * How long the controller stays shown before it hides, in milliseconds: 5 seconds, as after a
+	 * single tap.
 	 */
-	private final static int CONTROLLER_SHOW_DELAY = 5;  //触屏事件消息延迟时间
+	private final static int CONTROLLER_SHOW_DELAY = 5 * 1000;  //触屏事件消息延迟时间
 	private static int screenWidth = 0;  //屏幕宽度
 	/**
 	 * Height in pixels, passed to PopupWindow.update together with the screen width.
@@ -127,8 +127,8 @@ public class PlayerActivity extends Activity{
 		*/
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The flag turns true only when the first broadcast arrives after registration, so the
-			// unregister calls below run only once a broadcast has been received.
+			// The flag is set when the receiver is registered in onPrepared. It is true here too,
+			// since a broadcast arrives only while registered.
 			mNetTypeChangeReceiverIsRegistered = true;
 			String action=intent.getAction();
 			System.out.println("mNetTypeChangeReceiver。。。。。。。。。。  "+mNetTypeChangeReceiverIsRegistered);
@@ -246,6 +246,10 @@ public class PlayerActivity extends Activity{
 		mHandler.removeMessages(CONTROLLER_HIDE); //移除控制器隐藏消息
 		if (mVideoView.isPlaying())  //正在播放则停止
 			mVideoView.stopPlayback();
+		if(mNetTypeChangeReceiverIsRegistered){
+			unregisterReceiver(mNetTypeChangeReceiver); // 此方法可用来解绑网络状态监听器
+			mNetTypeChangeReceiverIsRegistered=false;
+		}
 		super.onDestroy();
 	}
 
@@ -321,6 +325,7 @@ public class PlayerActivity extends Activity{
 			// Registration happens on every onPrepared call, and network loss before preparation
 			// is not observed.
 			registerReceiver(mNetTypeChangeReceiver, intentFilter); // 此方法可用来绑定网络状态监听器
+			mNetTypeChangeReceiverIsRegistered = true;
 		}
 	};
 

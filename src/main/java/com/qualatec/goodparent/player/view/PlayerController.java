@@ -52,7 +52,8 @@ public class PlayerController {
 	}
 
 	public void show() {
-		popupWindow.showAtLocation(controllerView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		// The popup is placed on the activity's window, whose decor view holds its token.
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	public void hide() {
 		popupWindow.dismiss();
