@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,10 @@ public class VideoAdapter extends BaseAdapter {
 		if (item != null) {
 			String pic = item.getImgUrl();
 			final ImageView img = holder.videoImg;
-			// A new download is started on every getView call, including for recycled rows.
+			// A new download is started on every getView call, including for recycled rows. The
+			// view is tagged with the URL it now shows, so a late picture for an earlier row is
+			// not set.
+			img.setTag(pic);
 			final NetImageTask nit = new NetImageTask(context, pic, "png/");
 			nit.downImage(nit.uri, nit.imageName,new NetImageTask.RequestListener() {
 				@Override
@@ -98,6 +102,7 @@ public class VideoAdapter extends BaseAdapter {
 					ImageViewEntity imageViewEntity = new ImageViewEntity();
 					imageViewEntity.setImg(img);
 					imageViewEntity.setBit(bitmap);
+					imageViewEntity.setUrl(pic);
 					msg.obj = imageViewEntity;
 					mHandler.sendMessage(msg);
 			}
@@ -109,6 +114,7 @@ public class VideoAdapter extends BaseAdapter {
 				ImageViewEntity imageViewEntity = new ImageViewEntity();
 				imageViewEntity.setImg(img);
 				imageViewEntity.setBit(bitmap);
+				imageViewEntity.setUrl(pic);
 				msg.obj = imageViewEntity;
 				mHandler.sendMessage(msg);
 			}
@@ -122,6 +128,7 @@ public class VideoAdapter extends BaseAdapter {
 				ImageViewEntity imageViewEntity = new ImageViewEntity();
 				imageViewEntity.setImg(img);
 				imageViewEntity.setBit(bitmap);
+				imageViewEntity.setUrl(pic);
 				msg.obj = imageViewEntity;
 				mHandler.sendMessage(msg);
 			}
@@ -181,6 +188,7 @@ public class VideoAdapter extends BaseAdapter {
 	private class ImageViewEntity{
     	private ImageView img;
     	private Bitmap bit;
+    	private String url;
     	
 		public ImageView getImg() {
 			return img;
@@ -194,9 +202,18 @@ public class VideoAdapter extends BaseAdapter {
 		public void setBit(Bitmap bit) {
 			this.bit = bit;
 		}
+		public String getUrl() {
+			return url;
+		}
+		public void setUrl(String url) {
+			this.url = url;
+		}
     	
     }
     private void setImage(ImageViewEntity entity){
-    	entity.getImg().setImageBitmap(entity.getBit());
+    	// Only while the view still shows the row this picture was loaded for.
+    	if (TextUtils.equals(entity.getUrl(), (String) entity.getImg().getTag())) {
+    		entity.getImg().setImageBitmap(entity.getBit());
+    	}
     }
 }
