@@ -104,7 +104,6 @@ public class VideoListActivity extends BaseActivity {
 	private ImageView introNoResult, hosNoResult, newesNoResult;
 	private ListView introList, hosList, newestList;
 
-	private JSONArray videoArray;
 	private ArrayList<VideoBean> videolistIntro;
 	private ArrayList<VideoBean> videolistHots;
 	private ArrayList<VideoBean> videolistNewest;
@@ -164,6 +163,7 @@ public class VideoListActivity extends BaseActivity {
 		@Override
 		public void onCloseClick() {
 			isInterrupt = true;
+			loadMoreUndone();
 		}
 	};
 
@@ -190,6 +190,7 @@ public class VideoListActivity extends BaseActivity {
 					filterColumn.setVisibility(View.GONE);
 					// 恢复原来默认的情况
 					defaultListview();
+					loadIfNeverLoaded();
 				} else {
 					searchColumnFlag = true;
 					popSearch();
@@ -240,6 +241,7 @@ public class VideoListActivity extends BaseActivity {
 				filterColumn.setVisibility(View.GONE);
 				// 恢复原来默认的情况
 				defaultListview();
+				loadIfNeverLoaded();
 				break;
 
 			case R.id.class_tab_intro: // 课程介绍按钮
@@ -491,6 +493,7 @@ public class VideoListActivity extends BaseActivity {
 							&& event.getRepeatCount() == 0) {
 						dialog.dismiss();
 						isInterrupt = true; // 点击取消时中断线程
+						loadMoreUndone();
 					}
 					return false;
 				}
@@ -562,13 +565,13 @@ public class VideoListActivity extends BaseActivity {
 				if (introAdapter == null) {
 					introAdapter = new VideoAdapter(this);
 				}
-				// A null list means the tab has never loaded. In that case page 1 is fetched into
-				// a new list, and the handler hands that list to the adapter. Otherwise the page
-				// number is advanced and the new items are appended to the same list, so the
-				// handler only calls notifyDataSetChanged.
+				// A null list means the tab has never loaded. In that case page 1 is fetched, and
+				// the handler makes that page the tab's list and hands it to the adapter, so a
+				// cancelled or failed first load leaves the list null and the tab loads again
+				// when shown. Otherwise the page number is advanced and the handler appends the
+				// new items to the same list and calls notifyDataSetChanged.
 				if (videolistIntro == null) {
 					isLoadMoreIntro = false;
-					videolistIntro = new ArrayList<VideoBean>();
 				} else {
 					isLoadMoreIntro = true;
 					pageIntro++;
@@ -583,7 +586,6 @@ public class VideoListActivity extends BaseActivity {
 				}
 				if (videolistHots == null) {
 					isLoadMoreHots = false;
-					videolistHots = new ArrayList<VideoBean>();
 				} else {
 					isLoadMoreHots = true;
 					pageHots++;
@@ -598,7 +600,6 @@ public class VideoListActivity extends BaseActivity {
 				}
 				if (videolistNewest == null) {
 					isLoadMoreNewest = false;
-					videolistNewest = new ArrayList<VideoBean>();
 				} else {
 					isLoadMoreNewest = true;
 					pageNewest++;
@@ -629,10 +630,12 @@ public class VideoListActivity extends BaseActivity {
 					data = new GetData(VideoListActivity.this);
 				}
 				// Tab data comes LOAD_COUNT (20) items per page, while search and filter request
-				// 5. Items are appended on this worker thread to the list the adapter holds.
+				// 5. Items are parsed on this worker thread into a page of their own, which the
+				// LOAD_SUCCESS message hands to mHandler to add to the tab's list.
 				JSONObject obj = data.getVideoList(currentPage, LOAD_COUNT,
 						typeId, null, null, null);
 				if (obj != null) {
+					ArrayList<VideoBean> page = new ArrayList<VideoBean>();
 					try {
 						// A response counts as good only when resultCode is the string "200".
 						// Anything else is reported as a server error.
@@ -642,9 +645,8 @@ public class VideoListActivity extends BaseActivity {
 								mHandler.sendEmptyMessage(LOAD_SERVER_ERROR);
 							}
 						} else {
-							// videoArray is a field shared by every request thread.
-							videoArray = null;
-							videoArray = (JSONArray) obj.get("returnList"); // 数据列表
+							// Each request thread reads its own array.
+							JSONArray videoArray = (JSONArray) obj.get("returnList"); // 数据列表
 							// totalPage is read only from a non-empty page and must be a decimal
 							// string. An empty page leaves the old total in place.
 							if (videoArray != null
@@ -667,17 +669,7 @@ public class VideoListActivity extends BaseActivity {
 									// 此处写解析JSON出来 并更新到UI上
 									VideoBean item = parseJSONObj(videoArray
 											.getJSONObject(i));
-									switch (typeId) {
-									case 1:
-										videolistIntro.add(item);
-										break;
-									case 2:
-										videolistHots.add(item);
-										break;
-									case 3:
-										videolistNewest.add(item);
-										break;
-									}
+									page.add(item);
 								}
 							} else {
 								if (!isInterrupt) {
@@ -686,7 +678,7 @@ public class VideoListActivity extends BaseActivity {
 							}
 						}
 						if (!isInterrupt) {
-							mHandler.sendEmptyMessage(LOAD_SUCCESS);
+							mHandler.sendMessage(mHandler.obtainMessage(LOAD_SUCCESS, typeId, 0, page));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -723,6 +715,7 @@ public class VideoListActivity extends BaseActivity {
 				JSONObject obj = data.getVideoList(pageFilter, 5, null, spartId,
 						courseId, null);
 				if (obj != null) {
+					ArrayList<VideoBean> page = new ArrayList<VideoBean>();
 					try {
 						String resCode = (String) obj.get("resultCode"); // 请求状态
 						if (!"200".equals(resCode)) {
@@ -730,8 +723,7 @@ public class VideoListActivity extends BaseActivity {
 								mHandler.sendEmptyMessage(LOAD_SERVER_ERROR);
 							}
 						} else {
-							videoArray = null;
-							videoArray = (JSONArray) obj.get("returnList"); // 数据列表
+							JSONArray videoArray = (JSONArray) obj.get("returnList"); // 数据列表
 							if (videoArray != null
 									&& videoArray.length() != 0) {
 								// 获取总页数
@@ -741,7 +733,7 @@ public class VideoListActivity extends BaseActivity {
 									// 此处写解析JSON出来 并更新到UI上
 									VideoBean item = parseJSONObj(videoArray
 											.getJSONObject(i));
-									videolistFilter.add(item);
+									page.add(item);
 								}
 							} else {
 								if (!isInterrupt) {
@@ -750,7 +742,7 @@ public class VideoListActivity extends BaseActivity {
 							}
 						}
 						if (!isInterrupt) {
-							mHandler.sendEmptyMessage(LOAD_SUCCESS);
+							mHandler.sendMessage(mHandler.obtainMessage(LOAD_SUCCESS, page));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -786,6 +778,7 @@ public class VideoListActivity extends BaseActivity {
 				JSONObject obj = data.getVideoList(pageSearch, 5,
 						null, null, null, qstKey);
 				if (obj != null) {
+					ArrayList<VideoBean> page = new ArrayList<VideoBean>();
 					try {
 						String resCode = (String) obj.get("resultCode"); // 请求状态
 						if (!"200".equals(resCode)) {
@@ -793,8 +786,7 @@ public class VideoListActivity extends BaseActivity {
 								mHandler.sendEmptyMessage(LOAD_SERVER_ERROR);
 							}
 						} else {
-							videoArray = null;
-							videoArray = (JSONArray) obj.get("returnList"); // 数据列表
+							JSONArray videoArray = (JSONArray) obj.get("returnList"); // 数据列表
 							if (videoArray != null
 									&& videoArray.length() != 0) {
 								// 获取总页数
@@ -804,7 +796,7 @@ public class VideoListActivity extends BaseActivity {
 									// 此处写解析JSON出来 并更新到UI上
 									VideoBean item = parseJSONObj(videoArray
 											.getJSONObject(i));
-									videolistSearch.add(item);
+									page.add(item);
 								}
 							} else {
 								if (!isInterrupt) {
@@ -813,7 +805,7 @@ public class VideoListActivity extends BaseActivity {
 							}
 						}
 						if (!isInterrupt) {
-							mHandler.sendEmptyMessage(LOAD_SUCCESS);
+							mHandler.sendMessage(mHandler.obtainMessage(LOAD_SUCCESS, page));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -915,6 +907,12 @@ public class VideoListActivity extends BaseActivity {
 		listViews.add(layoutHots);
 		listViews.add(layoutNewest);
 
+		// A search or filter result may be shown on a tab that has never loaded, so each tab has
+		// its adapter from the start.
+		introAdapter = new VideoAdapter(this);
+		hotsAdapter = new VideoAdapter(this);
+		newestAdapter = new VideoAdapter(this);
+
 		moreIntro.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -996,6 +994,43 @@ public class VideoListActivity extends BaseActivity {
 	}
 
 	/**
+	 * A "more" that was cancelled or failed brought no page: its page number goes back, so the
+	 * same page is asked for next time, and the footer of the tab on screen offers it again.
+	 */
+	private void loadMoreUndone() {
+		if (isSearchResult) {
+			if (isLoadMoreSearch) {
+				pageSearch--;
+			}
+		} else if (isFilterResult) {
+			if (isLoadMoreFilter) {
+				pageFilter--;
+			}
+		} else if (1 == currentShowType && isLoadMoreIntro) {
+			pageIntro--;
+		} else if (2 == currentShowType && isLoadMoreHots) {
+			pageHots--;
+		} else if (3 == currentShowType && isLoadMoreNewest) {
+			pageNewest--;
+		}
+		moreIntro.setState(1);
+		moreHots.setState(1);
+		moreNewest.setState(1);
+	}
+
+	/**
+	 * A tab first shown while a search or filter result was on screen has not loaded its own
+	 * list: it loads it now that the result is closed, as it would have when shown.
+	 */
+	private void loadIfNeverLoaded() {
+		if ((1 == currentShowType ? videolistIntro
+				: 2 == currentShowType ? videolistHots : videolistNewest) == null) {
+			showDialog(PROGRESS_DIALOG);
+			loadData(currentShowType);
+		}
+	}
+
+	/**
 	 * 功能说明：恢复默认状态
 	 */
 	private void defaultListview() {
@@ -1072,9 +1107,12 @@ public class VideoListActivity extends BaseActivity {
 			case LOAD_SUCCESS:
 				dismissDialog(PROGRESS_DIALOG);
 				isInterrupt = false;
+				// The page the request parsed joins its list here, on the UI thread.
+				ArrayList<VideoBean> page = (ArrayList<VideoBean>) msg.obj;
 				// Search and filter results are shown in the list of the tab on screen, through
 				// that tab's adapter. defaultListview later puts the tab's own data back.
 				if (isSearchResult) { // 搜索结果情况下
+					videolistSearch.addAll(page);
 					switch (currentShowType) {
 					case 1:
 						if (!isLoadMoreSearch) {
@@ -1122,6 +1160,7 @@ public class VideoListActivity extends BaseActivity {
 						break;
 					}
 				} else if (isFilterResult) { // 筛选结果情况下
+					videolistFilter.addAll(page);
 					switch (currentShowType) {
 					case 1:
 						if (!isLoadMoreFilter) {
@@ -1167,12 +1206,15 @@ public class VideoListActivity extends BaseActivity {
 						break;
 					}
 				} else { // 普通情况
-					switch (currentShowType) {
+					// A tab's page goes to the tab that asked for it (arg1 is its type).
+					switch (msg.arg1) {
 					case 1:
 						if (!isLoadMoreIntro) {
+							videolistIntro = page;
 							fillToListview(introList, introAdapter,
 									videolistIntro);
 						} else {
+							videolistIntro.addAll(page);
 							introAdapter.notifyDataSetChanged();
 						}
 						if (pageIntro < totalPageIntro) {
@@ -1183,8 +1225,10 @@ public class VideoListActivity extends BaseActivity {
 						break;
 					case 2:
 						if (!isLoadMoreHots) {
+							videolistHots = page;
 							fillToListview(hosList, hotsAdapter, videolistHots);
 						} else {
+							videolistHots.addAll(page);
 							hotsAdapter.notifyDataSetChanged();
 						}
 						if (pageHots < totalPageHots) {
@@ -1195,9 +1239,11 @@ public class VideoListActivity extends BaseActivity {
 						break;
 					case 3:
 						if (!isLoadMoreNewest) {
+							videolistNewest = page;
 							fillToListview(newestList, newestAdapter,
 									videolistNewest);
 						} else {
+							videolistNewest.addAll(page);
 							newestAdapter.notifyDataSetChanged();
 						}
 						if (pageNewest < totalPageNewest) {
@@ -1217,12 +1263,14 @@ public class VideoListActivity extends BaseActivity {
 			case LOAD_STATE_ERROR:
 				dismissDialog(PROGRESS_DIALOG);
 				isInterrupt = false;
+				loadMoreUndone();
 				Toast.makeText(getApplicationContext(), "数据加载异常，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case LOAD_SERVER_ERROR:
 				dismissDialog(PROGRESS_DIALOG);
 				isInterrupt = false;
+				loadMoreUndone();
 				Toast.makeText(getApplicationContext(), "服务器异常，请稍后再试",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -103,10 +103,27 @@ public class VideoListActivityTest {
 		((EditText) a.findViewById(R.id.search_input_video_list)).setText("牛顿");
 		a.findViewById(R.id.button_search_video_list).performClick();
 		Wait.until(() -> names(list(a, "intro")).equals("牛顿运动定律"));
+		// searched again on a tab that never loaded, which loads its own list once the row closes
+		((ViewPager) a.findViewById(R.id.video_vpager)).setCurrentItem(1);
+		a.findViewById(R.id.button_search_video_list).performClick();
+		Wait.until(() -> names(list(a, "hots")).equals("牛顿运动定律"));
 
 		a.findViewById(R.id.bt_video_search).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_tab_row_layout).getVisibility());
+		Wait.until(() -> names(list(a, "hots")).equals("英语时态复习 古诗词鉴赏"));
 		Wait.until(() -> names(list(a, "intro")).equals("一元二次方程 古诗词鉴赏"));
+	}
+
+	@Test
+	public void aTabWhoseFirstLoadIsClosedLoadsWhenShownAgain() {
+		VideoListActivity a = open();
+		synchronized (StubServer.class) { // the server answers once the dialog is closed
+			a.findViewById(R.id.class_tab_hots).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+		}
+		a.findViewById(R.id.class_tab_intro).performClick();
+		a.findViewById(R.id.class_tab_hots).performClick();
+		Wait.until(() -> names(list(a, "hots")).equals("英语时态复习 古诗词鉴赏"));
 	}
 
 	@Test
