@@ -95,14 +95,17 @@ public class StudyQListActivity extends SetTitleBarActivity {
 	 */
 	private int totalDrafts = 0;
 	
-	private JSONArray questionArray;
-	
 	private GetData data;
 	
 	private MyProgressDialog.OnCloseListener mOnCloseListener = new MyProgressDialog.OnCloseListener() {
 			@Override
 			public void onCloseClick() {
 				isInterrupt = true;
+				// A cancelled "more" brings no page, so it is asked for again next time.
+				if(isLoadMoreQuestions) {
+					pageQuestion -= 1;
+					moreQuestions.setState(1);
+				}
 			}
 	};
 	
@@ -198,6 +201,8 @@ public class StudyQListActivity extends SetTitleBarActivity {
 						dismissDialog(PROGRESS_DIALOG);
 						// Every outcome clears isInterrupt so the next load starts uncancelled.
 						isInterrupt = false;
+						// The page the worker parsed joins the list here, on the UI thread.
+						listQuestions.addAll((ArrayList<StudyQuestionBean>) msg.obj);
 						//只加载第一页
 						if(!isLoadMoreQuestions) {
 							questonListview.refreshDrawableState();
@@ -221,6 +226,11 @@ public class StudyQListActivity extends SetTitleBarActivity {
 					try {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
+						// A failed "more" brought no page, so it is asked for again next time.
+						if(isLoadMoreQuestions) {
+							pageQuestion -= 1;
+							moreQuestions.setState(1);
+						}
 						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "数据加载异常，请检查网络连接", 0).show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -230,6 +240,11 @@ public class StudyQListActivity extends SetTitleBarActivity {
 					try {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
+						// A failed "more" brought no page, so it is asked for again next time.
+						if(isLoadMoreQuestions) {
+							pageQuestion -= 1;
+							moreQuestions.setState(1);
+						}
 						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "数据加载异常，请检查网络连接", 0).show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -239,6 +254,10 @@ public class StudyQListActivity extends SetTitleBarActivity {
 					try {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
+						if(isLoadMoreQuestions) {
+							pageQuestion -= 1;
+							moreQuestions.setState(1);
+						}
 						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "服务器异常，请稍后再试", 0).show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -321,11 +340,13 @@ public class StudyQListActivity extends SetTitleBarActivity {
 				// reloads only the questions.
 				if(1 == resultCode) {
 					demoPage2 = 0;
+					totalDrafts = mDraftProvider.getTotalRows();
 					listDrafts.clear();
 					loadMoreDrafts();
 					draftAdapter.notifyDataSetChanged();
 				} else if(2 == resultCode) {
 					demoPage2 = 0;
+					totalDrafts = mDraftProvider.getTotalRows();
 					listDrafts.clear();
 					loadMoreDrafts();
 					draftAdapter.notifyDataSetChanged();
@@ -362,7 +383,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 		                if (keyCode == KeyEvent.KEYCODE_BACK  
 		                            && event.getRepeatCount() == 0) {  
 		                        dialog.dismiss();
-		                        isInterrupt = true;
+		                        mOnCloseListener.onCloseClick();
 		                } 
 		                return false; 
 				    } 
@@ -473,14 +494,20 @@ public class StudyQListActivity extends SetTitleBarActivity {
 			}
 			demoPage2++;
 		}
+		if(cur != null) {
+			cur.close();
+		}
 		showDraftsCount = listDrafts.size();
-		// totalDrafts is read once in initData. The footer is hidden once the shown count reaches
-		// it, e.g. 40 shown of 35 total.
+		// totalDrafts is read in initData and again when the drafts are reloaded. The footer is
+		// hidden once the shown count reaches it, e.g. 40 shown of 35 total, and shown again
+		// while drafts remain.
 		if(showDraftsCount >= totalDrafts) {
 			// During initData the footer does not exist yet. InitViewPager repeats the same check
 			// once it has created the footer.
 			if(moreDrafts != null)
 				moreDrafts.setVisibility(View.GONE);
+		} else if(moreDrafts != null) {
+			moreDrafts.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -526,9 +553,9 @@ public class StudyQListActivity extends SetTitleBarActivity {
 						if (data == null){
 							data = new GetData(StudyQListActivity.this);
 						}
-						// pageQuestion and listQuestions are read and filled on this worker
-						// thread. Only the message sent afterwards hands the result to the UI
-						// thread.
+						// pageQuestion is read on this worker thread, and the questions are parsed
+						// into a page of their own. Only the message sent afterwards hands the
+						// page to the UI thread, which adds it to listQuestions.
 						JSONObject obj = data.getStudyQuestionList(pageQuestion, LOAD_COUNT, 
 								AppGlobalClass.getLoginedName(StudyQListActivity.this));
 						if (obj != null){
@@ -536,8 +563,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 								//判断resultcode，成功的话再进行处理
 								if ("200".equals((String)obj.get("resultCode"))) {
 									
-									questionArray = null;
-									questionArray = (JSONArray) obj.get("returnList");
+									JSONArray questionArray = (JSONArray) obj.get("returnList");
 									// A null or empty returnList posts LOAD_SERVER_NODATA, which
 									// only dismisses the dialog. totalPage and the list are left
 									// unchanged.
@@ -548,16 +574,16 @@ public class StudyQListActivity extends SetTitleBarActivity {
 										return;
 									}
 									totalPage = Integer.parseInt((String)obj.get("totalPage"));
-									
+									ArrayList<StudyQuestionBean> page = new ArrayList<StudyQuestionBean>();
 									for (int i = 0; i <questionArray.length(); i++) {
 										StudyQuestionBean item = parseJSONObj(questionArray.getJSONObject(i));
 										System.out.println(i + " has photo: " + item.isHasPhoto());
-										listQuestions.add(item);
+										page.add(item);
 									}
-									// If the user closed the dialog, no message is sent. Rows
-									// parsed up to here have still been added to listQuestions.
+									// If the user closed the dialog, no message is sent and the
+									// page is dropped.
 									if(!isInterrupt) {
-										mHandler.sendEmptyMessage(LOAD_SUCCESS);
+										mHandler.sendMessage(mHandler.obtainMessage(LOAD_SUCCESS, page));
 									}
 								} else {
 									if(!isInterrupt) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,13 +20,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.qualatec.Wait;
+import com.qualatec.data.DraftProvider;
 import com.qualatec.data.GetData;
+import com.qualatec.po.DraftColumn;
 import com.qualatec.util.AppGlobalClass;
-import com.qualatec.util.HttpUtil;
 import com.qualatec.util.ImageService;
 
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -94,10 +95,7 @@ public class StudyQEditActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void composesWithACameraPhotoSendsAndListsIt() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			HttpUtil.doPostUpload(RuntimeEnvironment.getApplication(), "http://service.example/qst/qstClient.htm?actionMethod=sendQst",
-					Map.of("actionMethod", "sendQst", "user", "13800000003", "content", "旧问题" + i, "grade", "08", "course", "02"), null);
-		}
+		ask("13800000003", "旧问题", 20);
 		StudyQListActivity l = open("13800000003", R.id.radio03);
 		// composed from the second page of more than 20 questions
 		ListView list = list(l, "questions");
@@ -133,6 +131,32 @@ public class StudyQEditActivityTest {
 		JSONObject sent = new GetData(l).getStudyQuestionList(1, 20, "13800000003").getJSONArray("returnList").getJSONObject(0);
 		assertEquals(q, sent.getString("content"));
 		assertTrue(ImageService.getImage(sent.getJSONArray("qstAttachList").getJSONObject(0).getString("filePath")).length > 0);
+	}
+
+	@Test
+	public void aDraftSavedAfterAllWereShownIsReachedByMore() {
+		DraftProvider p = new DraftProvider(RuntimeEnvironment.getApplication());
+		Cursor c = p.query(0, 1000);
+		while (c.moveToNext()) {
+			p.delete(c.getString(c.getColumnIndex("id")));
+		}
+		c.close();
+		for (int i = 0; i < 20; i++) {
+			DraftColumn d = new DraftColumn();
+			d.setQuestion("旧草稿" + i);
+			p.insert(d);
+		}
+		StudyQListActivity l = open("13800000003", R.id.radio03);
+		ListView drafts = list(l, "drafts");
+		View more = drafts.getAdapter().getView(20, null, drafts);
+		assertEquals(View.GONE, more.getVisibility());
+		StudyQEditActivity e = edit(l, null);
+		((EditText) e.findViewById(R.id.input_text_put_study_q)).setText("第二十一条草稿");
+		hardwareBack(e);
+		back(l, e, 1);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		Wait.until(() -> drafts.getAdapter().getCount() == 22);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,9 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatec.Wait;
+import com.qualatec.data.GetData;
+import com.qualatec.po.StudyQuestionBean;
 import com.qualatec.util.AppGlobalClass;
+import com.qualatec.util.HttpUtil;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -49,6 +58,14 @@ public class StudyQListActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), StudyQListActivity.class)).setup().get();
 		Wait.until(() -> list(a, "questions").getChildCount() > 1);
 		return a;
+	}
+
+	/** Sends n questions of the user straight to the server, as the editor's send does. */
+	static void ask(String user, String prefix, int n) {
+		for (int i = 0; i < n; i++) {
+			HttpUtil.doPostUpload(RuntimeEnvironment.getApplication(), "http://service.example/qst/qstClient.htm?actionMethod=sendQst",
+					Map.of("actionMethod", "sendQst", "user", user, "content", prefix + i, "grade", "08", "course", "02"), null);
+		}
 	}
 
 	static ListView list(StudyQListActivity a, String tab) {
@@ -100,5 +117,26 @@ public class StudyQListActivityTest {
 		// a tap on the answer picture hands the viewer its cached file
 		((LinearLayout) d.findViewById(R.id.layout_answer_images)).getChildAt(0).performClick();
 		assertTrue(new File(shadowOf(d).getNextStartedActivity().getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void moreClosedOnItsDialogAsksForTheSamePageAgain() throws Exception {
+		ask("13800000003", "更多", 21);
+		StudyQListActivity a = open("13800000003", R.id.radio03);
+		ListView l = list(a, "questions");
+		View more = l.getAdapter().getView(20, null, l);
+		more.performClick();
+		synchronized (StubServer.class) { // the server answers once the dialog is closed
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+		}
+		assertEquals("查看更多", text(more, R.id.load_more_text));
+		Thread.sleep(500);
+
+		more.performClick();
+		JSONArray page2 = new GetData(a).getStudyQuestionList(2, 20, "13800000003").getJSONArray("returnList");
+		Wait.until(() -> more.getVisibility() == View.GONE || text(more, R.id.load_more_text).equals("查看更多"));
+		assertEquals(21 + page2.length(), l.getAdapter().getCount());
+		assertEquals(page2.getJSONObject(0).getString("content"), ((StudyQuestionBean) l.getAdapter().getItem(20)).getQuestion());
 	}
 }
