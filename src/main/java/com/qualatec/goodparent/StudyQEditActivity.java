@@ -182,10 +182,11 @@ public class StudyQEditActivity extends BaseActivity {
 						try {
 							FileInputStream fis = new FileInputStream(file);
 							photo = (Bitmap)BitmapFactory.decodeStream(fis);
+							fis.close();
 							btnCamera.setImageBitmap(photo);
 							isPhotoShot = true;
 							deletePhoto.setVisibility(View.VISIBLE);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
@@ -263,7 +264,8 @@ public class StudyQEditActivity extends BaseActivity {
 					}
 					btnCamera.setImageBitmap(thb_bitmap);
 					// savePhoto points photoUri at the scaled copy and deletes the camera original
-					// at tmpPhotoUri.
+					// at tmpPhotoUri. If the copy cannot be written, photoUri is the original,
+					// which is kept.
 					savePhoto(thb_bitmap);
 				}
 			}
@@ -480,13 +482,14 @@ public class StudyQEditActivity extends BaseActivity {
 			photoUri = path + name;
 			System.out.println(name);
 			FileOutputStream stream = null;
+			boolean saved = false;
 			File dir = new File(path);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 			try {
 				stream = new FileOutputStream(photoUri);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -503,7 +506,11 @@ public class StudyQEditActivity extends BaseActivity {
 				
 				//删除拍照时的原图
 				File tmp = new File(tmpPhotoUri);
-				if(tmp.exists())
+				if(!saved)
+				{
+					photoUri = tmpPhotoUri;
+				}
+				else if(tmp.exists())
 				{
 					tmp.delete();
 				}
@@ -596,6 +603,8 @@ public class StudyQEditActivity extends BaseActivity {
 	
 	private void taskSubmit(final String url,final Map<String, String> params,final File[] files) {
 		showDialog(PROGRESS_DIALOG);
+		// A send cancelled earlier must not keep this one from posting its result.
+		isInterrupt = false;
 		
 		Thread thread = new Thread() {
 			public void run() {

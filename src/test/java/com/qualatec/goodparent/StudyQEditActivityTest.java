@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,28 @@ public class StudyQEditActivityTest {
 		JSONObject sent = new GetData(l).getStudyQuestionList(1, 20, "13800000003").getJSONArray("returnList").getJSONObject(0);
 		assertEquals(q, sent.getString("content"));
 		assertTrue(ImageService.getImage(sent.getJSONArray("qstAttachList").getJSONObject(0).getString("filePath")).length > 0);
+	}
+
+	@Test
+	public void aSendClosedOnItsDialogLeavesTheNextSendWorking() throws Exception {
+		StudyQListActivity l = open("13800000003", R.id.radio03);
+		StudyQEditActivity e = edit(l, null);
+		choose(e, 7, 1);
+		String q = "关掉后再发" + System.nanoTime();
+		((EditText) e.findViewById(R.id.input_text_put_study_q)).setText(q);
+		synchronized (StubServer.class) { // the server answers once the dialog is closed
+			e.findViewById(R.id.submit_put_study_q).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+		}
+		Wait.until(() -> {
+			try {
+				return q.equals(new GetData(l).getStudyQuestionList(1, 20, "13800000003").getJSONArray("returnList").getJSONObject(0).getString("content"));
+			} catch (Exception x) {
+				return false;
+			}
+		});
+		e.findViewById(R.id.submit_put_study_q).performClick();
+		back(l, e, 3);
 	}
 
 	@Test
