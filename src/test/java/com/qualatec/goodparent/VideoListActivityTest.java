@@ -2,6 +2,7 @@ package com.qualatec.goodparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.qualatec.goodparent.StudyQListActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +25,10 @@ import android.widget.TextView;
 
 import com.qualatec.Wait;
 import com.qualatec.goodparent.player.PlayerActivity;
+import com.qualatec.po.VideoBean;
+import com.qualatec.util.NetImageTask;
+
+import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -112,6 +121,29 @@ public class VideoListActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.video_list_tab_row_layout).getVisibility());
 		Wait.until(() -> names(list(a, "hots")).equals("英语时态复习 古诗词鉴赏"));
 		Wait.until(() -> names(list(a, "intro")).equals("一元二次方程 古诗词鉴赏"));
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsOwnPictureWhenAnEarlierOneArrivesLate() throws Exception {
+		VideoListActivity a = open();
+		ListView l = list(a, "intro");
+		BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		Wait.until(() -> ((ImageView) l.getChildAt(1).findViewById(R.id.videoitem_img)).getDrawable() != null);
+		NetImageTask late = new NetImageTask(a, ((VideoBean) rows.getItem(1)).getImgUrl(), "png/");
+		File cached = new File(late.imagePath + late.imageName);
+		assertTrue(cached.delete());
+		View row;
+		Drawable own;
+		synchronized (StubServer.class) { // the server sends row 1's picture once row 0 shows its own
+			row = rows.getView(0, rows.getView(1, null, l), l);
+			ImageView img = (ImageView) row.findViewById(R.id.videoitem_img);
+			Wait.until(() -> img.getDrawable() != null);
+			own = img.getDrawable();
+		}
+		Wait.until(cached::exists);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(own, ((ImageView) row.findViewById(R.id.videoitem_img)).getDrawable());
 	}
 
 	@Test
