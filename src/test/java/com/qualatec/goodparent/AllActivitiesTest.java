@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.qualatec.Wait;
 import com.qualatec.data.GetData;
 import com.qualatec.goodparent.player.PlayerActivity;
 import com.qualatec.po.ArticleColumn;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /** Every activity of the manifest opens on the intent its sender builds and sets its views. */
@@ -118,6 +120,10 @@ public class AllActivitiesTest {
 		StringBuilder failures = new StringBuilder();
 		for (Intent intent : intents) {
 			String name = intent.getComponent().getClassName();
+			if (AdvertActivity.class.getName().equals(name)) { // the launcher fetches its pictures in the background
+				File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "startimg");
+				Wait.until(() -> new File(dir, "s1.png").exists() && new File(dir, "s2.png").exists());
+			}
 			try {
 				Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
 						.setup().get();

@@ -68,10 +68,12 @@ public class FeedbackActivityTest {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		((TextView) feedback.findViewById(R.id.feedback_content)).setText("取消 " + System.nanoTime());
-		submit.performClick();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		progress.findViewById(R.id.img_close).performClick();
-		assertFalse(progress.isShowing());
+		synchronized (stubserver.StubServer.class) { // the server answers once the dialog is closed
+			submit.performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			progress.findViewById(R.id.img_close).performClick();
+			assertFalse(progress.isShowing());
+		}
 		assertTrue(submit.isEnabled());
 		long end = System.currentTimeMillis() + 1500;
 		Wait.until(() -> System.currentTimeMillis() > end);
