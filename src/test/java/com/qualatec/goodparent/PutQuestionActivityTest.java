@@ -128,6 +128,7 @@ public class PutQuestionActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_choice_expert).getVisibility());
 		a.findViewById(R.id.ask_to_cancel_put_question).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.layout_choice_expert).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.choose_desc).getVisibility());
 		assertEquals("", prefs.getString("user_choice_professer_id", null));
 
 		a.findViewById(R.id.title_right_btn).performClick();
