@@ -101,13 +101,20 @@ public class StudyQListActivity extends SetTitleBarActivity {
 			@Override
 			public void onCloseClick() {
 				isInterrupt = true;
-				// A cancelled "more" brings no page, so it is asked for again next time.
-				if(isLoadMoreQuestions) {
-					pageQuestion -= 1;
-					moreQuestions.setState(1);
-				}
+				loadMoreUndone();
 			}
 	};
+	
+	/**
+	 * A "more" that was cancelled or failed brought no page: its page number goes back, so the same
+	 * page is asked for next time, and the footer offers it again.
+	 */
+	private void loadMoreUndone() {
+		if(isLoadMoreQuestions) {
+			pageQuestion -= 1;
+			moreQuestions.setState(1);
+		}
+	}
 	
 	private boolean isInterrupt = false;
 	
@@ -226,11 +233,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 					try {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
-						// A failed "more" brought no page, so it is asked for again next time.
-						if(isLoadMoreQuestions) {
-							pageQuestion -= 1;
-							moreQuestions.setState(1);
-						}
+						loadMoreUndone();
 						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "数据加载异常，请检查网络连接", 0).show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -240,11 +243,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 					try {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
-						// A failed "more" brought no page, so it is asked for again next time.
-						if(isLoadMoreQuestions) {
-							pageQuestion -= 1;
-							moreQuestions.setState(1);
-						}
+						loadMoreUndone();
 						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "数据加载异常，请检查网络连接", 0).show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -254,10 +253,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 					try {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
-						if(isLoadMoreQuestions) {
-							pageQuestion -= 1;
-							moreQuestions.setState(1);
-						}
+						loadMoreUndone();
 						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "服务器异常，请稍后再试", 0).show();
 					} catch (Exception e) {
 						e.printStackTrace();
