@@ -85,13 +85,13 @@ public class LoadActivity extends Activity {
 							if ("200".equals(obj.getString("resultCode"))) {
 								UserEntity user = new UserEntity();
 								user.setLoginName(loginName);
-								user.setUserID(((JSONObject) obj)
+								user.setUserID(obj
 										.getString("uid"));
-								user.setUserName(((JSONObject) obj)
+								user.setUserName(obj
 										.getString("userName"));
-								user.setStatus(((JSONObject) obj)
+								user.setStatus(obj
 										.getInt("status"));
-								JSONArray usernameArray = (JSONArray) ((JSONObject) obj)
+								JSONArray usernameArray = (JSONArray) obj
 										.get("userNameList");
 								if (usernameArray != null
 										&& usernameArray.length() > 0) {
