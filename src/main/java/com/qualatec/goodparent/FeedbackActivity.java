@@ -28,9 +28,9 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 		SetTitleBarActivity.AddTitleBarClick ,MyProgressDialog.OnCloseListener{
 
 	private static final String TAG = "FeedbackActivity";
-	private final static int ERROR_SEVESE = -2;
+	private final static int ERROR_SERVER = -2;
 	private final static int ERROR_STATE = -1;
-	private final static int SUCCESS_SATTE = 1;
+	private final static int SUCCESS_STATE = 1;
 	private static final int PROGRESS_DIALOG = 1;
 	private TextView contact;
 	private TextView content;
@@ -98,7 +98,7 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 		public void handleMessage(final Message msg) {
 			FeedbackActivity.this.submitButtton.setEnabled(true);
 			switch (msg.what) {
-				case SUCCESS_SATTE:
+				case SUCCESS_STATE:
 					dismissDialog(PROGRESS_DIALOG);
 					Toast.makeText(getApplicationContext(), "意见反馈成功，感谢你的意见", Toast.LENGTH_LONG).show();
 					contact.setText("");
@@ -110,7 +110,7 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 					Toast.makeText(getApplicationContext(), "网络连接异常，请检查网络", Toast.LENGTH_LONG).show();
 					break;
 					
-				case ERROR_SEVESE:
+				case ERROR_SERVER:
 					dismissDialog(PROGRESS_DIALOG);
 					Toast.makeText(getApplicationContext(), "服务器异常", Toast.LENGTH_LONG).show();
 					break;
@@ -151,12 +151,12 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 							// Skipped when the user has cancelled, so dismissDialog is never
 							// called for a dialog that was closed.
 							if (!isInterrupt) {
-								handler.sendEmptyMessage(SUCCESS_SATTE);
+								handler.sendEmptyMessage(SUCCESS_STATE);
 							}
 							return;
 						} else {
 							if (!isInterrupt) {
-								handler.sendEmptyMessage(ERROR_SEVESE);
+								handler.sendEmptyMessage(ERROR_SERVER);
 							}
 							return;
 						}

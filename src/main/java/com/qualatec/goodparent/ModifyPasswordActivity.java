@@ -28,9 +28,9 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 	
 	private static final int PROGRESS_DIALOG = 1;
 	
-	private static final int SUCCESS_SATTE = 1;
+	private static final int SUCCESS_STATE = 1;
 	private static final int ERROR_STATE = -1;
-	private static final int ERROR_SEVESE = -2;
+	private static final int ERROR_SERVER = -2;
 	private static final int ERROR_OLD = 2;
 	
 
@@ -251,7 +251,7 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 
 	
 	/**
-	 * Cases -2, -1 and 1 are literals matching ERROR_SEVESE, ERROR_STATE and SUCCESS_SATTE, so
+	 * Cases -2, -1 and 1 are literals matching ERROR_SERVER, ERROR_STATE and SUCCESS_STATE, so
 	 * changing one of those constants also means changing its case label here.
 	 */
 	private final Handler handler = new Handler(){
@@ -325,7 +325,7 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 							// Once the dialog has been closed or backed out of, or a later
 							// submission has started, results are dropped instead of shown.
 							if(!isInterrupt && current == request){
-								handler.sendEmptyMessage(SUCCESS_SATTE);
+								handler.sendEmptyMessage(SUCCESS_STATE);
 							}
 						}else if("501".equals(obj.getString("resultCode"))){
 							if(!isInterrupt && current == request){
@@ -333,7 +333,7 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 							}
 						}else{
 							if(!isInterrupt && current == request){
-								handler.sendEmptyMessage(ERROR_SEVESE);
+								handler.sendEmptyMessage(ERROR_SERVER);
 							}
 						}
 					} catch (JSONException e) {
