@@ -250,23 +250,19 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 	};
 
 	
-	/**
-	 * Cases -2, -1 and 1 are literals matching ERROR_SERVER, ERROR_STATE and SUCCESS_STATE, so
-	 * changing one of those constants also means changing its case label here.
-	 */
 	private final Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message message){
 			switch (message.what){
-			case -2:
+			case ERROR_SERVER:
 				dismissDialog(PROGRESS_DIALOG);
 				Toast.makeText(getApplicationContext(), "服务器异常", Toast.LENGTH_LONG).show();
 				break;
-			case -1:
+			case ERROR_STATE:
 				dismissDialog(PROGRESS_DIALOG);
 				Toast.makeText(getApplicationContext(), "网络连接异常，请检查网络", Toast.LENGTH_LONG).show();
 				break;
-			case 1:
+			case SUCCESS_STATE:
 				dismissDialog(PROGRESS_DIALOG);
 				new AlertDialog.Builder(ModifyPasswordActivity.this).setTitle("提示")
 						.setMessage("用户密码修改成功！")
