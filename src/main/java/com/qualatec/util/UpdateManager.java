@@ -108,13 +108,13 @@ public class UpdateManager {
 
 	private int downloadNetType = -1;
 
-	private boolean flag1 = false;
+	private boolean skipDownloadDialogBack = false;
 
-	private boolean flag2 = true;
+	private boolean skipCancelDialogBack = true;
 
-	private boolean flag3 = false;
+	private boolean skipNoticeDialogBack = false;
 
-	private boolean flag4 = true;
+	private boolean skipStoppedDialogBack = true;
 
 	private double apkLength = 0; // apk长度
 
@@ -232,12 +232,12 @@ public class UpdateManager {
 								@Override
 								public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 									if (KeyEvent.KEYCODE_BACK == keyCode) {
-										if (!flag4) {
-											flag3 = true;
+										if (!skipStoppedDialogBack) {
+											skipNoticeDialogBack = true;
 											dialog.cancel();
 											finishDialog();
 										} else {
-											flag4 = false;
+											skipStoppedDialogBack = false;
 										}
 									}
 									return false;
@@ -293,13 +293,13 @@ public class UpdateManager {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (KeyEvent.KEYCODE_BACK == keyCode) {
 					if (isNecessary) {
-						if (!flag3) {
-							flag4 = true; // 避免重复弹出
+						if (!skipNoticeDialogBack) {
+							skipStoppedDialogBack = true; // 避免重复弹出
 							dialog.dismiss();
 							saveUpdateAlertDate(mContext.getApplicationContext(), version.VersionInnerID);
 							mHandler.sendEmptyMessage(SHOW_SERVICE_STOPED);
 						} else {
-							flag3 = false;
+							skipNoticeDialogBack = false;
 						}
 					}
 				}
@@ -349,13 +349,13 @@ public class UpdateManager {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (KeyEvent.KEYCODE_BACK == keyCode) {
-					if (!flag1) {
-						flag2 = true;
+					if (!skipDownloadDialogBack) {
+						skipCancelDialogBack = true;
 						dialog.dismiss();
 						isPause = true;
 						showCancelDownloadDialog();
 					} else {
-						flag1 = false;
+						skipDownloadDialogBack = false;
 					}
 				}
 				return false;
@@ -418,13 +418,13 @@ public class UpdateManager {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (KeyEvent.KEYCODE_BACK == keyCode) {
-					if (!flag2) {
-						flag1 = true;
+					if (!skipCancelDialogBack) {
+						skipDownloadDialogBack = true;
 						dialog.dismiss();
 						isPause = false;
 						downloadDialog.show();
 					} else {
-						flag2 = false;
+						skipCancelDialogBack = false;
 					}
 				}
 				return false;
