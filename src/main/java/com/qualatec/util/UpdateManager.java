@@ -641,11 +641,11 @@ public class UpdateManager {
 			mContext.startActivity(i);
 			if (MAIN_ACTIVITY == contextCode) {
 				MainActivity mMainActivity = (MainActivity) mContext;
-				mMainActivity.setResult(99);
+				mMainActivity.setResult(AppGlobalClass.RESULTCODE_QUIT_SYSTEM);
 				mMainActivity.finish();
 			} else if (SETTING_ACTIVITY == contextCode) {
 				SettingActivity mSettingActivity = (SettingActivity) mContext;
-				mSettingActivity.setResult(99);
+				mSettingActivity.setResult(AppGlobalClass.RESULTCODE_QUIT_SYSTEM);
 				mSettingActivity.finish();
 			}
 		} catch (Exception e) {
@@ -769,12 +769,12 @@ public class UpdateManager {
 		switch (contextCode) {
 		case MAIN_ACTIVITY:
 			MainActivity mMainActivity = (MainActivity) mContext;
-			mMainActivity.setResult(99);
+			mMainActivity.setResult(AppGlobalClass.RESULTCODE_QUIT_SYSTEM);
 			mMainActivity.finish();
 			break;
 		case SETTING_ACTIVITY:
 			SettingActivity mSettingActivity = (SettingActivity) mContext;
-			mSettingActivity.setResult(99);
+			mSettingActivity.setResult(AppGlobalClass.RESULTCODE_QUIT_SYSTEM);
 			mSettingActivity.finish();
 			break;
 		default:
