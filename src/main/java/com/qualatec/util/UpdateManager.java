@@ -62,7 +62,7 @@ public class UpdateManager {
 
 	private static String saveFileName = "update.apk"; // 文件保存名字
 
-	private static String apkFile = ""; // 安装包路径
+	private static String apkPath = ""; // 安装包路径
 
 	public static final int MAIN_ACTIVITY = 1; // main activity标识号
 	
@@ -120,7 +120,7 @@ public class UpdateManager {
 
 	private String apkUrl = "";
 	
-	private File ApkFile = null;
+	private File downloadedApk = null;
 	
 	private boolean interceptFlag = false; // 截断标识
 	
@@ -157,7 +157,7 @@ public class UpdateManager {
 			public void run() {
 				try {
 					savePath = mContext.getFilesDir().getParent() + "/";
-					apkFile = savePath + saveFileName;	
+					apkPath = savePath + saveFileName;	
 					deleteApk();
 					checkVersion();
 					if (version == null) {
@@ -213,7 +213,7 @@ public class UpdateManager {
 				if (downloadDialog != null && downloadDialog.isShowing()) {
 					downloadDialog.dismiss();
 				}
-				if (getJurisdiction(ApkFile))
+				if (getJurisdiction(downloadedApk))
 					installApk();
 				break;
 			case UPDATE_DIALOG:
@@ -527,8 +527,8 @@ public class UpdateManager {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				ApkFile = new File(apkFile);
-				fos = new FileOutputStream(ApkFile);
+				downloadedApk = new File(apkPath);
+				fos = new FileOutputStream(downloadedApk);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				do {
@@ -625,7 +625,7 @@ public class UpdateManager {
 	 * 安装APK
 	 */
 	private void installApk() {
-		File apkfile = new File(apkFile);
+		File apkfile = new File(apkPath);
 		if (!apkfile.exists()) {
 			System.out.println("update apk......,apk file is not exists");
 			return;
@@ -665,7 +665,7 @@ public class UpdateManager {
 	 * 删除更新包
 	 */
 	private void deleteApk() {
-		File delFile = new File(apkFile);
+		File delFile = new File(apkPath);
 		if (delFile.exists()) {
 			Log.i("PATH", delFile.getAbsolutePath());
 			delFile.delete();
