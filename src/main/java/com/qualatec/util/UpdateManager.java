@@ -213,7 +213,7 @@ public class UpdateManager {
 				if (downloadDialog != null && downloadDialog.isShowing()) {
 					downloadDialog.dismiss();
 				}
-				if (getJurisdiction(downloadedApk))
+				if (grantReadPermission(downloadedApk))
 					installApk();
 				break;
 			case UPDATE_DIALOG:
@@ -601,7 +601,7 @@ public class UpdateManager {
 	 * @param file
 	 *            安装包文件
 	 */
-	private boolean getJurisdiction(File file) {
+	private boolean grantReadPermission(File file) {
 		boolean isSecced = false;
 		if (file.exists()) {
 			try {
