@@ -54,15 +54,15 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 		str = res.getStringArray(R.array.traffic_pattern_value_show);
 		// These keys must match those in system_settings; findPreference returns null for an
 		// unknown key, and addLisener would then throw.
-		userInfo = (Preference) findPreference("setting_dlosedid_key");
-		choiceInternet = (Preference) findPreference("flow_control");
-		individuation = (Preference) findPreference("offline_download_config_key");
-		userGuide = (Preference) findPreference("userGuide");
-		userFeedback = (Preference) findPreference("userFeedback");
+		userInfo = findPreference("setting_dlosedid_key");
+		choiceInternet = findPreference("flow_control");
+		individuation = findPreference("offline_download_config_key");
+		userGuide = findPreference("userGuide");
+		userFeedback = findPreference("userFeedback");
 
-		aboutUs = (Preference) findPreference("aboutUs");
-		checkUpdate = (Preference) findPreference("checkUpdate");
-		pushSwitch = (Preference) findPreference("push_switch");
+		aboutUs = findPreference("aboutUs");
+		checkUpdate = findPreference("checkUpdate");
+		pushSwitch = findPreference("push_switch");
 
 		// 推送开关的默认值取本地保存的推送配置
         pushSwitch.setDefaultValue(AppGlobalClass.isPush(this));
