@@ -37,7 +37,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 
 	private Preference pushSwitch;// 推送开关
 	private Resources res;
-	private String[] str;
+	private String[] trafficPatternValues;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_customer_title);
 		((TextView) findViewById(R.id.customer_title)).setText("个人设置");
 		res = this.getBaseContext().getResources();
-		str = res.getStringArray(R.array.traffic_pattern_value_show);
+		trafficPatternValues = res.getStringArray(R.array.traffic_pattern_value_show);
 		// These keys must match those in system_settings; findPreference returns null for an
 		// unknown key, and addLisener would then throw.
 		userInfo = findPreference("setting_dlosedid_key");
