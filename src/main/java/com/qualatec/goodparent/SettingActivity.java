@@ -106,7 +106,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
             case FLOW_CONTROL_ACTIVITY_CODE:
                 // Only result code 1 (RESULT_FIRST_USER) with a non-null intent carrying
                 // "flowControlVal" updates the summary; a cancel (0) leaves it as it was.
-                if(1==resultCode && data!=null) {
+                if(RESULT_FIRST_USER==resultCode && data!=null) {
                     String flowControlVal = data.getStringExtra("flowControlVal");
                     choiceInternet.setSummary("设置流量控制模式。当前模式:" + flowControlVal);
                 }
