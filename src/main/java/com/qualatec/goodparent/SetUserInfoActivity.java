@@ -184,17 +184,17 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 		// Must run after the findViewById calls above, since initData writes into
 		// layout_login_false/true and baby_borthday.
 		initData();
-		String todayAfter230Days = AgeRangeUtil.getSomeYear(
+		String sevenYearsAgo = AgeRangeUtil.getSomeYear(
 				AgeRangeUtil.getTodayString(), -7);
-		String xxx = AgeRangeUtil.formatDate(todayAfter230Days);
+		String defaultBirthday = AgeRangeUtil.formatDate(sevenYearsAgo);
 
 		dateDialog = new DatePickerDialog(this, mOnDateSetListener,
 				sp_user.getInt("baby_borthday_year",
-						Integer.parseInt(xxx.substring(0, 4))), 
+						Integer.parseInt(defaultBirthday.substring(0, 4))), 
 				sp_user.getInt("baby_borthday_month",
-						Integer.parseInt(xxx.substring(5, 7)))-1,
+						Integer.parseInt(defaultBirthday.substring(5, 7)))-1,
 				sp_user.getInt("baby_borthday_day",
-						Integer.parseInt(xxx.substring(8, 10))));
+						Integer.parseInt(defaultBirthday.substring(8, 10))));
 		dateDialog.setTitle("设置宝贝生日（预产期）");
 
 		dateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
