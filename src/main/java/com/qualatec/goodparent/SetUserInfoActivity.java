@@ -237,18 +237,18 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 			// Index 0 is read without a size check, so a logged-in user must have at least one
 			// name entry. Entries 1 and 2 are shown only if present and non-empty.
 			int arrlen = AppGlobalClass.loginedUser.getUserNameArray().size();
-			if (!StringUtil.isEmpty((String) AppGlobalClass.loginedUser
+			if (!StringUtil.isEmpty(AppGlobalClass.loginedUser
 					.getUserNameArray().get(0))) {
 				user_name
-						.setText((CharSequence) AppGlobalClass.loginedUser.getUserNameArray()
+						.setText(AppGlobalClass.loginedUser.getUserNameArray()
 								.get(0));
 			}
 			if (1 < arrlen) {
-				if (!StringUtil.isEmpty((String) AppGlobalClass.loginedUser
+				if (!StringUtil.isEmpty(AppGlobalClass.loginedUser
 						.getUserNameArray().get(1))) {
 					user_name_2.setVisibility(View.VISIBLE);
 					user_name_2
-							.setText((CharSequence) AppGlobalClass.loginedUser
+							.setText(AppGlobalClass.loginedUser
 									.getUserNameArray().get(1));
 				} else {
 					user_name_2.setVisibility(View.GONE);
@@ -257,11 +257,11 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 				user_name_2.setVisibility(View.GONE);
 			}
 			if (2 < arrlen) {
-				if (!StringUtil.isEmpty((String) AppGlobalClass.loginedUser
+				if (!StringUtil.isEmpty(AppGlobalClass.loginedUser
 						.getUserNameArray().get(2))) {
 					user_name_3.setVisibility(View.VISIBLE);
 					user_name_3
-							.setText((CharSequence) AppGlobalClass.loginedUser
+							.setText(AppGlobalClass.loginedUser
 									.getUserNameArray().get(2));
 				} else {
 					user_name_3.setVisibility(View.GONE);
