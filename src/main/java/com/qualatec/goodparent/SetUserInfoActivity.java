@@ -460,8 +460,8 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 				// The button's own text decides the action. Any text other than "绑定" after
 				// trimming leads to the unbind prompt. The cast requires getText to return a
 				// String.
-				String bindOrca = ((String) ((TextView)v).getText()).trim();
-				if("绑定".equals(bindOrca))
+				String bindText = ((String) ((TextView)v).getText()).trim();
+				if("绑定".equals(bindText))
 				{
 					Intent intent = new Intent();
 					intent.setClass(SetUserInfoActivity.this, OAuthV2WebViewActivity.class);
@@ -493,8 +493,8 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 			}
 			else if(R.id.isbind_xinlang == id)
 			{
-				String bindOrca = ((String) ((TextView)v).getText()).trim();
-				if("绑定".equals(bindOrca))
+				String bindText = ((String) ((TextView)v).getText()).trim();
+				if("绑定".equals(bindText))
 				{
 					Intent intent = new Intent();
 					intent.setClass(SetUserInfoActivity.this, AuthSinaActivity.class);
