@@ -166,12 +166,12 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 		// 判断是否绑定
 		if(!"".equals(AuthoSharePreference.getToken(this)))
 		{
-			isBindTencen();
+			showTencentBound();
 		}
 		// Element 0 of the stored Sina access data is treated as the token; empty means not bound.
 		if(!"".equals(SinaAccountKeeper.readAccessToken(getApplicationContext())[0])){
 			  //判断授权信息是否可用
-			isBindSina();
+			showSinaBound();
 		}
 		
 		baby_borthday = (TextView) findViewById(R.id.bady_borthday);
@@ -276,7 +276,7 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 
 	// 判断是否绑定了腾讯微博
 	
-	private void isBindTencen()
+	private void showTencentBound()
 	{
 		tencen_nick_name.setText(AuthoSharePreference.getNickName(this));
 		tencen_nick_name.setTextColor(getResources().getColor(
@@ -286,7 +286,7 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 				R.color.tencencancelbind));
 	}
 	//判断是否绑定了新浪微博
-	private void isBindSina()
+	private void showSinaBound()
 	{
 		sinaNickname.setText(SinaAccountKeeper.readUserName(getApplicationContext()));
 		sinaNickname.setTextColor(getResources().getColor(
@@ -331,14 +331,14 @@ public class SetUserInfoActivity extends SetTitleBarActivity implements
 			break;
 		case OAUTH_RESOULT_CODE:
 			if (resultCode == RESULT_OK) {
-				isBindTencen();
+				showTencentBound();
 			}
 			break;
 		case OAUTH_SINA_RESOULT_CODE:
 			// Sina auth reports success as result 1, not RESULT_OK as the Tencent flow does.
 			if(resultCode == 1)
 			{
-				isBindSina();
+				showSinaBound();
 			}
 			break;
 		case REQUEST_MODIFY_PWD:
