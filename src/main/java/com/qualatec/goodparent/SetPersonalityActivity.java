@@ -22,9 +22,9 @@ public class SetPersonalityActivity extends SetTitleBarActivity implements SetTi
 	 */
 	private SetTitleBarActivity titleBar;
 	private ImageView smalImage, addImage;// 一个加，一个减小
-	private int size = DEFUEL_SIZE;
+	private int size = DEFAULT_SIZE;
 	private TextView summaryText;
-	private static final int DEFUEL_SIZE = 24;
+	private static final int DEFAULT_SIZE = 24;
 	private static final int MIN_FONT_SIZE = 24;
 	private static final int MAX_FONT_SIZE = 32;
 	private SharedPreferences sp;
@@ -48,8 +48,8 @@ public class SetPersonalityActivity extends SetTitleBarActivity implements SetTi
 		summaryText = (TextView) findViewById(R.id.show_textsize);
 		addImage = (ImageView) findViewById(R.id.image_size1);
 		smalImage = (ImageView) findViewById(R.id.image_size2);
-		// With no stored value the size starts at DEFUEL_SIZE (24).
-		size = sp.getInt("text_size", DEFUEL_SIZE);
+		// With no stored value the size starts at DEFAULT_SIZE (24).
+		size = sp.getInt("text_size", DEFAULT_SIZE);
 		changeFont(size);
 		View.OnClickListener listener = new View.OnClickListener() {
 
@@ -59,14 +59,14 @@ public class SetPersonalityActivity extends SetTitleBarActivity implements SetTi
 				case R.id.image_size1:
 					// Adds 4 to the stored value while it is below 32, otherwise keeps 32. For
 					// example 24 goes to 28, 28 to 32, and 32 stays 32.
-					size = sp.getInt("text_size", DEFUEL_SIZE) < MAX_FONT_SIZE ? sp.getInt("text_size", DEFUEL_SIZE) + 4 : MAX_FONT_SIZE;
+					size = sp.getInt("text_size", DEFAULT_SIZE) < MAX_FONT_SIZE ? sp.getInt("text_size", DEFAULT_SIZE) + 4 : MAX_FONT_SIZE;
 					editor.putInt("text_size", size);
 					editor.commit();
 					break;
 				case R.id.image_size2:
 					// Subtracts 4 while the value is above 24, otherwise keeps 24. For example 32
 					// goes to 28, 28 to 24, and 24 stays 24.
-					size = sp.getInt("text_size", DEFUEL_SIZE) > MIN_FONT_SIZE ? sp.getInt("text_size", DEFUEL_SIZE) - 4 : MIN_FONT_SIZE;
+					size = sp.getInt("text_size", DEFAULT_SIZE) > MIN_FONT_SIZE ? sp.getInt("text_size", DEFAULT_SIZE) - 4 : MIN_FONT_SIZE;
 					editor.putInt("text_size", size);
 					editor.commit();
 					break;
