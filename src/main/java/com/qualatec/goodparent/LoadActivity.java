@@ -72,7 +72,7 @@ public class LoadActivity extends Activity {
 			final GetData mGetData = new GetData(this);
 			final int userType = sharePre.getInt("user_type", 2);
 			final String loginName = sharePre.getString("user_name", "");
-			final String pwd = StringUtil.StringDecrypt(2013,
+			final String pwd = StringUtil.StringDecrypt(AppGlobalClass.ENCRYPT_KEY,
 					sharePre.getString("user_password", ""));
 			
 			new Thread() {

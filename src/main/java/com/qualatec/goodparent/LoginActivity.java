@@ -251,7 +251,7 @@ private RadioGroup.OnCheckedChangeListener mOnCheckedChangeListener=new RadioGro
 				userId = obj.getInt("uid");
 				String pwd="";
 				try {
-					pwd=StringUtil.StringEncrypt(2013, password);
+					pwd=StringUtil.StringEncrypt(AppGlobalClass.ENCRYPT_KEY, password);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualatec.data.GetData;
+import com.qualatec.util.AppGlobalClass;
 import com.qualatec.util.StringUtil;
 import com.qualatec.view.MyProgressDialog;
 
@@ -317,7 +318,7 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 						// other code counts as a server error. A null reply or an unreadable reply
 						// is reported as a network error.
 						if("200".equals(obj.getString("resultCode"))){
-							ModifyPasswordActivity.this.getSharedPreferences("user", 0).edit().putString("user_password", StringUtil.StringEncrypt(2013, newValue)).commit();
+							ModifyPasswordActivity.this.getSharedPreferences("user", 0).edit().putString("user_password", StringUtil.StringEncrypt(AppGlobalClass.ENCRYPT_KEY, newValue)).commit();
 							// Once the dialog has been closed or backed out of, or a later
 							// submission has started, results are dropped instead of shown.
 							if(!isInterrupt && current == request){
