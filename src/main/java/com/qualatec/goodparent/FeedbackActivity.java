@@ -1,6 +1,7 @@
 package com.qualatec.goodparent;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +136,7 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				FeedbackActivity.this.getSharedPreferences("user", 0);
+				FeedbackActivity.this.getSharedPreferences("user", Context.MODE_PRIVATE);
 				int uid = AppGlobalClass.getLoginedUID(FeedbackActivity.this);
 				String contactValue = contact.getText().toString();
 				String contentValue = content.getText().toString();

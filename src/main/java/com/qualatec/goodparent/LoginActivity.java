@@ -2,6 +2,7 @@ package com.qualatec.goodparent;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +83,7 @@ public class LoginActivity extends SetTitleBarActivity implements
 
 	private void initView() {
 		
-		sharePre = getSharedPreferences("user", 0);
+		sharePre = getSharedPreferences("user", Context.MODE_PRIVATE);
 		editor = sharePre.edit();
 		
 		className = getIntent().getStringExtra("class");

@@ -2,6 +2,7 @@ package com.qualatec.goodparent;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -306,7 +307,7 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 		Thread thread = new Thread(){
 			public void run(){
 				// If no name is stored, "0" is sent as the login name.
-				String loginName = ModifyPasswordActivity.this.getSharedPreferences("user", 0).getString("user_name", "0");
+				String loginName = ModifyPasswordActivity.this.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_name", "0");
 				GetData mGetData = new GetData(ModifyPasswordActivity.this);
 				
 				// Runs off the main thread. It sends the oldStr and newStr that onClick set just
@@ -318,7 +319,7 @@ public class ModifyPasswordActivity extends SetTitleBarActivity implements SetTi
 						// other code counts as a server error. A null reply or an unreadable reply
 						// is reported as a network error.
 						if("200".equals(obj.getString("resultCode"))){
-							ModifyPasswordActivity.this.getSharedPreferences("user", 0).edit().putString("user_password", StringUtil.StringEncrypt(AppGlobalClass.ENCRYPT_KEY, newValue)).commit();
+							ModifyPasswordActivity.this.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("user_password", StringUtil.StringEncrypt(AppGlobalClass.ENCRYPT_KEY, newValue)).commit();
 							// Once the dialog has been closed or backed out of, or a later
 							// submission has started, results are dropped instead of shown.
 							if(!isInterrupt && current == request){

@@ -67,7 +67,7 @@ public class AppGlobalClass {
 	 * 取得当前登录用户的宝宝生日
 	 */
 	public static String getUserBabyBirthday(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String year = String.valueOf(sp.getInt("baby_borthday_year", 0));
 		String month = String.valueOf(sp.getInt("baby_borthday_month", 0));
 		String day = String.valueOf(sp.getInt("baby_borthday_day", 0));
