@@ -390,7 +390,7 @@ public class GetData {
 	}
 	
 	// 提交用户意见反馈.
-	public JSONObject saveFeedback(int uid, String contmp,String content) {
+	public JSONObject saveFeedback(int uid, String contact,String content) {
 
 		JSONObject jsonQuestions = null;
 
@@ -402,7 +402,7 @@ public class GetData {
 			map.put("uid", uid);
 		}
 
-		map.put("contact", contmp);
+		map.put("contact", contact);
 		map.put("content", content);
 		String result = HttpUtil.request(context, SERVER_IP + SAVE_FEEDBACK,map, "get");
 
@@ -558,7 +558,7 @@ public class GetData {
 	}
 	
 	//到服务器验证用户名和密码
-	public JSONObject login(String phone, String password, Integer searchResult)  {
+	public JSONObject login(String phone, String password, Integer userType)  {
 		JSONObject json = null;
 
 		// 如果未连网，不处理
@@ -569,7 +569,7 @@ public class GetData {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("loginName", phone);
 		map.put("passWord", password);
-		map.put("userType", searchResult);
+		map.put("userType", userType);
 
 		String result = HttpUtil.request(context, SERVER_IP + LOGIN, map, "post");
 		if (!StringUtil.isEmpty(result)) {
