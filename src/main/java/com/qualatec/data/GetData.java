@@ -695,7 +695,7 @@ public class GetData {
 	}
 
 	// 修改用户密码
-	public JSONObject modifyPwd(String loginName,String oldPwd,String nowPwd) {
+	public JSONObject modifyPwd(String loginName,String oldPwd,String newPwd) {
 		JSONObject jsonRresult = null;
 		if (!HttpUtil.isNetworkAvailable(context)) {
 			return jsonRresult;
@@ -704,7 +704,7 @@ public class GetData {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("loginName", loginName);
 		map.put("oldPwd", oldPwd);
-		map.put("newPwd", nowPwd);
+		map.put("newPwd", newPwd);
 
 		String result = HttpUtil.request(context, SERVER_IP + MODIFY_LOGIN_PWD, map, "post");
 
