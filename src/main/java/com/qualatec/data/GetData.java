@@ -63,7 +63,7 @@ public class GetData {
 	private final String LOGIN = "user.htm?actionMethod=loginXXT";
 	
 	//提交用户信息
-	private final String COMMTI_USERINFO= "user.htm?actionMethod=saveAccount";
+	private final String COMMIT_USERINFO= "user.htm?actionMethod=saveAccount";
 	
 	// 修改密码
 	private final String MODIFY_LOGIN_PWD= "user.htm?actionMethod=chgPwd";
@@ -614,7 +614,7 @@ public class GetData {
 		map.put("uid", uid);
 		map.put("childSex", childSex);
 		map.put("childDate", childBirthday);
-		HttpUtil.request(context, SERVER_IP + COMMTI_USERINFO, map, "get");
+		HttpUtil.request(context, SERVER_IP + COMMIT_USERINFO, map, "get");
 	}
 	
 	//获取视频信息
