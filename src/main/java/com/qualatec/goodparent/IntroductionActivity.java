@@ -253,7 +253,7 @@ public class IntroductionActivity extends Activity {
 		Log.i("IntroductionActivity", "set all unreleased result rows: " + unreleased);
 		for (int i = 0; i < list.size(); i++) {
 			StartPicColumn item = list.get(i);
-			StartPicColumn databaseItem = (StartPicColumn) item.clone();
+			StartPicColumn databaseItem = item.clone();
 			databaseItem.setPath(databaseItem.getPath().substring(
 					databaseItem.getPath().lastIndexOf("/") + 1));
 
