@@ -208,22 +208,21 @@ public class AdvertActivity extends Activity implements ViewSwitcher.ViewFactory
         {
             case 0:
                 // Every case zooms from 1.08x wide and 1.15x high down to normal size and differs
-                // only in pivot. Animation.RESTART has the value 1, the same as RELATIVE_TO_SELF,
-                // so the pivots are fractions of the view's own size.
-                anim = new ScaleAnimation(1.08f, 1.0f, 1.15f, 1.0f, Animation.RESTART, 0.1f, Animation.RESTART, 0.1f);
+                // only in pivot. The pivots are fractions of the view's own size.
+                anim = new ScaleAnimation(1.08f, 1.0f, 1.15f, 1.0f, Animation.RELATIVE_TO_SELF, 0.1f, Animation.RELATIVE_TO_SELF, 0.1f);
                 /**
                  * ScaleAnimation(float fromX, float toX, float fromY, float toY,int pivotXType, float pivotXValue, int
                  * pivotYType, float pivotYValue)
                  * */
                 break;
             case 1:
-                anim = new ScaleAnimation(1.08f, 1.0f, 1.15f, 1.0f, Animation.RESTART, 0.8f, Animation.RESTART, 0.7f);
+                anim = new ScaleAnimation(1.08f, 1.0f, 1.15f, 1.0f, Animation.RELATIVE_TO_SELF, 0.8f, Animation.RELATIVE_TO_SELF, 0.7f);
                 break;
             case 2:
-                anim = new ScaleAnimation(1.08f, 1.0f, 1.15f, 1.0f, Animation.RESTART, 0.1f, Animation.RESTART, 0.8f);
+                anim = new ScaleAnimation(1.08f, 1.0f, 1.15f, 1.0f, Animation.RELATIVE_TO_SELF, 0.1f, Animation.RELATIVE_TO_SELF, 0.8f);
                 break;
             case 3:
-                anim = new ScaleAnimation(1.08f, 1.0f, 1.15f, 1.0f, Animation.RESTART, 0.9f, Animation.RESTART, 0.1f);
+                anim = new ScaleAnimation(1.08f, 1.0f, 1.15f, 1.0f, Animation.RELATIVE_TO_SELF, 0.9f, Animation.RELATIVE_TO_SELF, 0.1f);
                 break;
             default:
                 break;
