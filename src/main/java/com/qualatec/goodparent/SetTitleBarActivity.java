@@ -52,10 +52,10 @@ public  class SetTitleBarActivity extends BaseActivity implements
 	}
 
 	/**
-	 * When isvisibility is true, both right-hand controls are hidden. Otherwise isImageRight
+	 * When hideRight is true, both right-hand controls are hidden. Otherwise isImageRight
 	 * decides whether iamgeResoureId is used as the image source or as the button background.
 	 */
-	protected void initTitleBar(boolean isvisibility, String text,
+	protected void initTitleBar(boolean hideRight, String text,
 			int iamgeResoureId) {
 		iamgeBack = (ImageView) findViewById(R.id.back_set_image);
 		iamgeBack.setOnClickListener(this);
@@ -63,7 +63,7 @@ public  class SetTitleBarActivity extends BaseActivity implements
 		textTitle.setText(text);
 		rightImage = (ImageView) findViewById(R.id.title_right_iamge);
 		rightBtn = (Button) findViewById(R.id.title_right_btn);
-		if (isvisibility) {
+		if (hideRight) {
 			rightImage.setVisibility(View.GONE);
 			rightBtn.setVisibility(View.GONE);
 		} else {
