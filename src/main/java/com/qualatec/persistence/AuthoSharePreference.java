@@ -31,8 +31,7 @@ public class AuthoSharePreference
 
     public static String getNickName(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHAREPREFERENCE_NAME, Context.MODE_PRIVATE);
-        String nickName = settings.getString(NICK_NAME, "");
-        return nickName ;
+        return settings.getString(NICK_NAME, "");
     }
 
     public static boolean putToken(Context context, String token){
@@ -44,8 +43,7 @@ public class AuthoSharePreference
 
     public static String getToken(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHAREPREFERENCE_NAME, Context.MODE_PRIVATE);
-        String pwd = settings.getString(KEY_TOKEN, "");
-        return pwd ;
+        return settings.getString(KEY_TOKEN, "");
     }
 
     public static boolean putExpires(Context context, String expires){
@@ -57,8 +55,7 @@ public class AuthoSharePreference
 
     public static String getExpires(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHAREPREFERENCE_NAME, Context.MODE_PRIVATE);
-        String expires = settings.getString(KEY_EXPIRES, "");
-        return expires ;
+        return settings.getString(KEY_EXPIRES, "");
     }
 
     public static boolean putUid(Context context, String uid){
@@ -70,8 +67,7 @@ public class AuthoSharePreference
 
     public static String getUid(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHAREPREFERENCE_NAME, Context.MODE_PRIVATE);
-        String uid = settings.getString(KEY_UID, "");
-        return uid ;
+        return settings.getString(KEY_UID, "");
     }
 
     public static boolean putOpenID(Context context,String openID){
@@ -83,8 +79,7 @@ public class AuthoSharePreference
 
     public static String getOpenID(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHAREPREFERENCE_NAME, Context.MODE_PRIVATE);
-        String open_id = settings.getString(KEY_OPENID, "");
-        return open_id;
+        return settings.getString(KEY_OPENID, "");
     }
 
     public static boolean putOpenKey(Context context , String openKey){
@@ -96,8 +91,7 @@ public class AuthoSharePreference
 
     public static String getOpenKey(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHAREPREFERENCE_NAME, Context.MODE_PRIVATE);
-        String open_key = settings.getString(KEY_OPENKEY,"");
-        return open_key;
+        return settings.getString(KEY_OPENKEY,"");
     }
     /**
      * Clears the login fields by writing empty strings, so the keys stay present. Readers cannot
