@@ -106,15 +106,15 @@ public class AppGlobalClass {
 		// Smart mode is the default. The stored value must equal one of the three labels exactly,
 		// and any other value keeps images on (true).
 		String flowConfig = PreferenceManager.getDefaultSharedPreferences(context).getString("flow_control", WIFI_ALL_LOAD);
-		boolean sw = true;
+		boolean loadImages = true;
 		if (ALL_LOAD.equals(flowConfig)) {// 总是加载
-			sw = true;
+			loadImages = true;
 		} else if (ONLY_TEXT_LOAD.equals(flowConfig)) {
-			sw = false;
+			loadImages = false;
 		} else if (WIFI_ALL_LOAD.equals(flowConfig)) {
-			sw = HttpUtil.isWIFIConnect(context);
+			loadImages = HttpUtil.isWIFIConnect(context);
 		}
-		return sw;
+		return loadImages;
 	}
 
 	/**
