@@ -42,7 +42,7 @@ import java.util.List;
 public class AdvertActivity extends Activity implements ViewSwitcher.ViewFactory, GestureDetector.OnGestureListener
 {
 
-    private ImageSwitcher is;
+    private ImageSwitcher imageSwitcher;
     private Button btnNext;
     /**
      * Index cursor into list, always read modulo list.size(); initData sets it to the list size so
@@ -85,11 +85,11 @@ public class AdvertActivity extends Activity implements ViewSwitcher.ViewFactory
     {
         setContentView(R.layout.layout_advert);
         btnNext = (Button) findViewById(R.id.btn_go_next);
-        is = (ImageSwitcher) findViewById(R.id.is_load);
+        imageSwitcher = (ImageSwitcher) findViewById(R.id.is_load);
         title = (TextView) findViewById(R.id.tv_title);
         content = (TextView) findViewById(R.id.tv_content);
         source = (TextView) findViewById(R.id.tv_from);
-        is.setFactory(this);
+        imageSwitcher.setFactory(this);
         // This activity is not finished here, so it stays beneath MainActivity.
         btnNext.setOnClickListener(new View.OnClickListener()
         {
@@ -142,7 +142,7 @@ public class AdvertActivity extends Activity implements ViewSwitcher.ViewFactory
         StartPicColumn column = list.get(index);
         BitmapDrawable bm =
             new BitmapDrawable(fileDir + column.getPath());
-        is.setImageDrawable(bm);
+        imageSwitcher.setImageDrawable(bm);
     	title.setText(column.getTitle());
     	content.setText(column.getContent());
     	source.setText("来自：" + column.getSource());
@@ -161,7 +161,7 @@ public class AdvertActivity extends Activity implements ViewSwitcher.ViewFactory
         anim.setFillAfter(true); // 设置保持动画最后的状态
         anim.setFillBefore(false); // 不保持动画开始前的状态
         as.addAnimation(anim);
-        is.startAnimation(as); // 启动动画
+        imageSwitcher.startAnimation(as); // 启动动画
         title.setVisibility(StringUtil.isEmpty(column.getTitle()) ? View.INVISIBLE : View.VISIBLE);
         content.setVisibility(StringUtil.isEmpty(column.getContent()) ? View.INVISIBLE : View.VISIBLE);
         source.setVisibility(StringUtil.isEmpty(column.getSource()) ? View.INVISIBLE : View.VISIBLE);
@@ -184,7 +184,7 @@ public class AdvertActivity extends Activity implements ViewSwitcher.ViewFactory
                     int index = (int) (count % list.size());
                     BitmapDrawable bm =
                         new BitmapDrawable(fileDir + list.get(index).getPath());
-                    is.setImageDrawable(bm);
+                    imageSwitcher.setImageDrawable(bm);
                     loadNextImage();
                 }
             }, 1000);
