@@ -147,24 +147,24 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 			bResult = true;
 		} else if (preference.getKey().equals("offline_download_config_key")) {
 			MobclickAgent.onEvent(this, "personalization_setting");
-			Intent userInfoIntent = new Intent();
-			userInfoIntent.setClass(this, SetPersonalityActivity.class);
-			userInfoIntent.putExtra("setIndividuation", (String) individuation.getTitle());
-			startActivity(userInfoIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, SetPersonalityActivity.class);
+			intent.putExtra("setIndividuation", (String) individuation.getTitle());
+			startActivity(intent);
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			bResult = true;
 		} else if (preference.getKey().equals("userGuide")) {
 			MobclickAgent.onEvent(this, "user_guide");
-			Intent userInfoIntent = new Intent();
-			userInfoIntent.setClass(this, UserGuideActivity.class);
-			startActivity(userInfoIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, UserGuideActivity.class);
+			startActivity(intent);
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			bResult = true;
 		} else if (preference.getKey().equals("userFeedback")) {
 			MobclickAgent.onEvent(this, "user_feedback");
-			Intent userInfoIntent = new Intent();
-			userInfoIntent.setClass(this, FeedbackActivity.class);
-			startActivity(userInfoIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, FeedbackActivity.class);
+			startActivity(intent);
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			bResult = true;
 		} else if (preference.getKey().equals("flow_control")) {
@@ -178,9 +178,9 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 			bResult = true;
 		} else if (preference.getKey().equals("aboutUs")) {
 			MobclickAgent.onEvent(this, "about_us");
-			Intent userInfoIntent = new Intent();
-			userInfoIntent.setClass(this, AboutUsActivity.class);
-			startActivity(userInfoIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, AboutUsActivity.class);
+			startActivity(intent);
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			bResult = true;
 		} else if (preference.getKey().equals("checkUpdate")) {
