@@ -71,13 +71,13 @@ public class IntroductionActivity extends Activity {
 		SharedPreferences.Editor editorDefault = pre.edit();
 		editorDefault.putString("flow_control", pre.getString("flow_control", "全图模式"));
 		editorDefault.commit();
-		boolean flag = preferences.getBoolean("first_user", true);
+		boolean firstUse = preferences.getBoolean("first_user", true);
 		showIntroduce = getIntent().getBooleanExtra("showIntroduce", false);
 		
 		updateStartPicProcess();
 		hasLocalChannel();
 		
-		if (flag || showIntroduce) {
+		if (firstUse || showIntroduce) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 	        WindowManager.LayoutParams.FLAG_FULLSCREEN);
