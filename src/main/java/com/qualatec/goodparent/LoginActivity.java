@@ -271,11 +271,11 @@ private RadioGroup.OnCheckedChangeListener mOnCheckedChangeListener=new RadioGro
 				user.setStatus(obj.getInt("status"));
 				JSONArray usernameArray = (JSONArray)obj.get("userNameList");
 				if(usernameArray!=null && usernameArray.length()>0){
-					List<String> s = new ArrayList<String>();
+					List<String> userNameList = new ArrayList<String>();
 					for(int i = 0;i<usernameArray.length();i++){
-						s.add((String)usernameArray.get(i));
+						userNameList.add((String)usernameArray.get(i));
 					}
-					user.setUserNameArray(s);
+					user.setUserNameArray(userNameList);
 				}
 				
 				AppGlobalClass.loginedUser = user;// 用户登录信息
