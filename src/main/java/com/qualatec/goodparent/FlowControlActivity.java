@@ -51,8 +51,8 @@ public class FlowControlActivity extends SetTitleBarActivity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// position indexes into list in the order initData builds it.
 				FlowControl flowControl = list.get(position);
 				editor.putString(FLOW_CONTROL_KEY, flowControl.getTitle());
