@@ -74,12 +74,12 @@ public class FeedbackActivity extends SetTitleBarActivity implements
 				dialog = new MyProgressDialog(FeedbackActivity.this, R.style.CustomProgressDialog);
 				dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
-					public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						// Reacts only to the first back event, not to key repeats. It sets
 						// isInterrupt so the worker posts no result for a dialog that is already
 						// gone. Returns false so default key handling still runs.
 						if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-							arg0.dismiss();
+							dialog.dismiss();
 							isInterrupt = true;
 							submitButtton.setEnabled(true);
 						}
