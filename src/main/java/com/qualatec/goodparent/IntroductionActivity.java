@@ -363,8 +363,8 @@ public class IntroductionActivity extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentPage = arg0;
+		public void onPageSelected(int position) {
+			currentPage = position;
 		}
 
 	}
