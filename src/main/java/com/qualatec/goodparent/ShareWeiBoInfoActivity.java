@@ -81,7 +81,7 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 		//1.获取到代理
 		tencentProxy = QQWeiboProxy.getInstance();
 		//2.初始化本地存储的accessToken和openID
-		tencentProxy.setAccesToakenString(AuthoSharePreference.getToken(this));
+		tencentProxy.setAccessToken(AuthoSharePreference.getToken(this));
 		// The token and openID come from local storage; publish sends nothing if either is empty.
 		tencentProxy.setOpenid(AuthoSharePreference.getOpenID(this));
 	}

@@ -31,7 +31,7 @@ public class QQWeiboProxy {
 		return instance;
 	}
 
-	public void setAccesToakenString(String accessToken) {
+	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
 	}
 
