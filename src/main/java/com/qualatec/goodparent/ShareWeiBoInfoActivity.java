@@ -28,8 +28,8 @@ import org.json.JSONObject;
  */
 public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTitleBarActivity.AddTitleBarClick {
 
-	public static final int TENCEN_WEIBO = 0;
-	public static final int XINLAN_WEIBO = 1;
+	public static final int TENCENT_WEIBO = 0;
+	public static final int SINA_WEIBO = 1;
 
 	/**
 	 * Limit for the share text; the watcher cuts input to this length and the counter shows what
@@ -64,10 +64,10 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 		weiboName = getIntent().getIntExtra("name", 2);
 
 		switch (weiboName) {
-		case TENCEN_WEIBO:
+		case TENCENT_WEIBO:
 			initTencentData();
 			break;
-		case XINLAN_WEIBO:
+		case SINA_WEIBO:
 			initSinaData();
 			break;
 		default:
@@ -145,15 +145,15 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 		publish(weiboName);
 	}
 
-	public void publish(int diff) {
-		switch (diff) {
-		case TENCEN_WEIBO:
+	public void publish(int weibo) {
+		switch (weibo) {
+		case TENCENT_WEIBO:
 			// Sends only with a non-empty token and openID. The reply arrives through mHandler.
 			if (tencentProxy != null && !"".equals(tencentProxy.getAccessToken()) && !"".equals(tencentProxy.getOpenID())) {
 				tencentProxy.sendWeibo(mHandler, text);
 			}
 			break;
-		case XINLAN_WEIBO:
+		case SINA_WEIBO:
 			updateSinaWeibo();
 			break;
 		default:
@@ -205,13 +205,13 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 		@Override
 		public void handleMessage(Message msg) {
 
-			// what 0 means a network error. What 1, equal to XINLAN_WEIBO, carries the send reply
+			// what 0 means a network error. What 1, equal to SINA_WEIBO, carries the send reply
 			// as a JSON string in obj.
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ShareWeiBoInfoActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				break;
-			case XINLAN_WEIBO:
+			case SINA_WEIBO:
 				String sendResult = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(sendResult);
