@@ -205,13 +205,13 @@ public class ShareWeiBoInfoActivity extends SetTitleBarActivity implements SetTi
 		@Override
 		public void handleMessage(Message msg) {
 
-			// what 0 means a network error. What 1, equal to SINA_WEIBO, carries the send reply
+			// what 0 means a network error. What 1 carries the send reply
 			// as a JSON string in obj.
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ShareWeiBoInfoActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				break;
-			case SINA_WEIBO:
+			case 1:
 				String sendResult = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(sendResult);
