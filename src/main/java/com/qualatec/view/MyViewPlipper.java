@@ -41,17 +41,17 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 	 * True while the batch thread runs, and flingToNext ignores flings during that time. Set before
 	 * the thread starts, so no fling slips in ahead of it.
 	 */
-	private volatile boolean isfinishFiveView;
+	private volatile boolean isBatchLoading;
 	/**
 	 * Allows only one pending next-page load. It is cleared only when a page arrives, so after a
 	 * null result no further load starts.
 	 */
-	private boolean isfinishNextView;
+	private boolean isNextViewPending;
 	/**
 	 * Set when getNextView returns null. It marks the end of the pages, and later flings only play
 	 * the bounce.
 	 */
-	private boolean hasNextView;
+	private boolean noNextView;
 	private Integer totalPage;
 
 	public Integer getMaxSize() {
@@ -96,7 +96,7 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 	private Context contextToday;
 
 	// 抬手后可以点击下一页标识
-	private boolean CanNextView = true;
+	private boolean canRequestNextView = true;
 
 	private void init() {
 		FlipperGestureListener myGestureListener = new FlipperGestureListener();
@@ -149,11 +149,11 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 		int displayedChild = getDisplayedChild();
 		int childCnt = getChildCount();
 		// 动画
-		if (hasNextView) {
+		if (noNextView) {
 			getCurrentView().startAnimation(animaLeft);
 		}
 		// 五页的时候去异步加载，传入当前页
-		if (!isfinishFiveView) {
+		if (!isBatchLoading) {
 			// 下一页数据已存在
 			if (displayedChild < childCnt - 1) {
 				setInAnimation(AnimationUtils.loadAnimation(getContext(),
@@ -165,17 +165,17 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 				mOnViewFlipperListener.showPageNo(displayedChild + 1);
 			} else {
 				// 下一页数据不存在
-				if (!isfinishNextView) {
-					isfinishNextView = true;
+				if (!isNextViewPending) {
+					isNextViewPending = true;
 					if (mOnViewFlipperListener != null) {
-						if (!hasNextView && CanNextView) {
-							CanNextView = false;
+						if (!noNextView && canRequestNextView) {
+							canRequestNextView = false;
 							Thread thread = new Thread(new Runnable() {
 								public void run() {
 									View nextView = mOnViewFlipperListener
 											.getNextView(displayedChild);
 									if (nextView == null) {
-										hasNextView = true;
+										noNextView = true;
 									}
 									Message msg = new Message();
 									msg.obj = nextView;
@@ -201,11 +201,11 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 			switch (msg.what) {
 			// 下一页-正常
 			case 1:
-				CanNextView = true;
+				canRequestNextView = true;
 				// 非0-1有数据
 				if (obj != null) {
 					addView(obj);
-					isfinishNextView = false;
+					isNextViewPending = false;
 					setInAnimation(AnimationUtils.loadAnimation(getContext(),
 							R.anim.push_left_in));
 					setOutAnimation(AnimationUtils.loadAnimation(getContext(),
@@ -240,7 +240,7 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 	public void asyncLoadData(final int displayedChild) {
 		currentMaxSize += oneLoadSize;
 		currentMaxSize = currentMaxSize > maxSize ? maxSize : currentMaxSize;
-		isfinishFiveView = true;
+		isBatchLoading = true;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				int pageNum = displayedChild;
@@ -254,7 +254,7 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 						uiHandler.sendMessage(msg);
 					}
 				}
-				isfinishFiveView = false;
+				isBatchLoading = false;
 			}
 		});
 		thread.start();
