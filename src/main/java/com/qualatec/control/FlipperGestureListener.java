@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 public class FlipperGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	private OnFlingListener mOnFlingListener;
-	private Context contextToday;
+	private Context context;
 	// 最小距离
 	final int FLING_MIN_DISTANCE = 100;
 	// 最小速度
@@ -29,8 +29,8 @@ public class FlipperGestureListener extends GestureDetector.SimpleOnGestureListe
 		return mOnFlingListener;
 	}
 
-	public void setContextToday(Context contextToday) {
-		this.contextToday = contextToday;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
 	public void setOnFlingListener(OnFlingListener mOnFlingListener) {
@@ -71,12 +71,12 @@ public class FlipperGestureListener extends GestureDetector.SimpleOnGestureListe
 		// Ties between the two axes count as horizontal.
 		if (absMoveX < absMoveY) {// 上下
 			// This event is logged for every vertical fling, even ones too short or slow to close.
-			MobclickAgent.onEvent(contextToday, "pull_down_back");
+			MobclickAgent.onEvent(context, "pull_down_back");
 			// 滑动距离大于一定数值，速度大于一定数值视为用户需要返回
 			if (absMoveY > FLING_MIN_DISTANCE
 					&& Math.abs(velocityY) > FLING_MIN_Y) {
-				((Activity)contextToday).finish();
-				((Activity)contextToday).overridePendingTransition(
+				((Activity)context).finish();
+				((Activity)context).overridePendingTransition(
 						R.anim.zaker_no_fade, R.anim.up_out);
 			}
 			return true;

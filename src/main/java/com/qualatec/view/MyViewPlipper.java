@@ -89,11 +89,11 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 
 	public MyViewPlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.contextToday = context;
+		this.context = context;
 		init();
 	}
 
-	private Context contextToday;
+	private Context context;
 
 	// 抬手后可以点击下一页标识
 	private boolean canRequestNextView = true;
@@ -101,7 +101,7 @@ public class MyViewPlipper extends ViewFlipper implements FlipperGestureListener
 	private void init() {
 		FlipperGestureListener myGestureListener = new FlipperGestureListener();
 		myGestureListener.setOnFlingListener(this);
-		myGestureListener.setContextToday(contextToday);
+		myGestureListener.setContext(context);
 		mGestureDetector = new GestureDetector(myGestureListener);
 		// A 100-pixel shift over 200 ms, played as a bounce when no page exists in that direction.
 		animaRight = new TranslateAnimation(0F, 100F, 0F, 0F);
