@@ -19,7 +19,7 @@ public class FlipperGestureListener extends GestureDetector.SimpleOnGestureListe
 	final int FLING_MIN_DISTANCE = 100;
 	// 最小速度
 	final int FLING_MIN_VELOCITY = 100;
-	final int FLING_MIN_Y = 200;
+	final int FLING_MIN_VELOCITY_Y = 200;
 
 	public FlipperGestureListener() {
 
@@ -74,7 +74,7 @@ public class FlipperGestureListener extends GestureDetector.SimpleOnGestureListe
 			MobclickAgent.onEvent(context, "pull_down_back");
 			// 滑动距离大于一定数值，速度大于一定数值视为用户需要返回
 			if (absMoveY > FLING_MIN_DISTANCE
-					&& Math.abs(velocityY) > FLING_MIN_Y) {
+					&& Math.abs(velocityY) > FLING_MIN_VELOCITY_Y) {
 				((Activity)context).finish();
 				((Activity)context).overridePendingTransition(
 						R.anim.zaker_no_fade, R.anim.up_out);
