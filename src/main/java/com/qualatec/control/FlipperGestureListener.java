@@ -40,11 +40,11 @@ public class FlipperGestureListener extends GestureDetector.SimpleOnGestureListe
 	/**
 	 * Set by onDown and cleared after a page flip, so one touch gesture triggers at most one flip.
 	 */
-	private boolean isBeggin = false;
+	private boolean gestureBegun = false;
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		isBeggin = true;
+		gestureBegun = true;
 		return false;
 	}
 
@@ -81,7 +81,7 @@ public class FlipperGestureListener extends GestureDetector.SimpleOnGestureListe
 			}
 			return true;
 		} else {// 左右
-			if (false == isBeggin) {
+			if (false == gestureBegun) {
 				return true;
 			} else if (Math.abs(XFrom - XTo) > FLING_MIN_DISTANCE
 					&& Math.abs(velocityX) > FLING_MIN_VELOCITY) {
@@ -94,7 +94,7 @@ public class FlipperGestureListener extends GestureDetector.SimpleOnGestureListe
 				} else {
 					mOnFlingListener.flingToPrevious();
 				}
-				isBeggin = false;
+				gestureBegun = false;
 				return true;
 			}
 		}
