@@ -252,13 +252,13 @@ public class TodayShareActivity extends BaseActivity {
 					// The items past the split are copied into lastPageSupplyCopy, because subList
 					// only gives a view of list. The second-to-last page must be built before the
 					// last page, or the last page gets nothing extra.
-					lastPageSupply = list.subList(setPageCount(),list.size());
+					lastPageSupply = list.subList(secondLastPageCount(),list.size());
 					for(int i=0;i<lastPageSupply.size();i++){
 						lastPageSupplyCopy.add(lastPageSupply.get(i));
 					}
-					// If this page holds fewer items than setPageCount(), subList throws, and the
+					// If this page holds fewer items than secondLastPageCount(), subList throws, and the
 					// catch below turns the whole page into null.
-					list = list.subList(0,setPageCount()) ;
+					list = list.subList(0,secondLastPageCount()) ;
 				}else if(totalPage-currentPage==0){//最后一页：补上倒数第二页多出的信息
 					list.addAll(lastPageSupplyCopy);
 				}
@@ -372,7 +372,7 @@ public class TodayShareActivity extends BaseActivity {
     };
     
     //倒数第二页显示的条数：按最后两页的总条数分配
-    private int setPageCount(){
+    private int secondLastPageCount(){
     	// Sum is the item count of the last two pages together. The last page holds
     	// totalResult-(totalPage-1)*6 items, and 6 more are added for the page before it. Example:
     	// totalResult=20, totalPage=4 gives 20-18+6=8, so the second-to-last page shows 4 and the
