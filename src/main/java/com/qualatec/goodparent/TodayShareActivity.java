@@ -163,7 +163,7 @@ public class TodayShareActivity extends BaseActivity {
 	    startActivity = getIntent().getStringExtra("startActivity");
 	    List<String> dataList = getIntent().getStringArrayListExtra("dataList");
 	    
-	    int currentPage = dataList.size();
+	    int pageCount = dataList.size();
 	    // Index 0 and the last index of views are placeholder pages. Content page n sits at index
 	    // n, so the last content page is at getCount()-2.
 	    views.add(firstView);
@@ -171,13 +171,13 @@ public class TodayShareActivity extends BaseActivity {
 		    //总页数与总条数
 		    totalPage = new JSONObject(dataList.get(0)).getInt("totalPage");
 		    totalResult = new JSONObject(dataList.get(0)).getInt("totalResult");
-		    for(int i=0;i<currentPage;i++){
+		    for(int i=0;i<pageCount;i++){
 		    	View view = createView(dataList.get(i),(i+1));
 		    	if(view!=null){
 		    		//创建完页面，给定页数
 		    		TextView textview = (TextView) view.findViewById(R.id.feature_page_num);
 		    		// The shown total is the number of pages passed in, not totalPage.
-		    		textview.setText((i+1)+" / "+currentPage);
+		    		textview.setText((i+1)+" / "+pageCount);
 		    		views.add(view);
 		    	}
 		    }
@@ -280,11 +280,11 @@ public class TodayShareActivity extends BaseActivity {
     /**
      * 更新已有页面的页码
      */
-    private void updateView(int currentPage){
-    	for (int i = 1; i < currentPage; i++) {
+    private void updateView(int pageCount){
+    	for (int i = 1; i < pageCount; i++) {
             //重新给定页数
     		TextView textview = (TextView) views.get(i).findViewById(R.id.feature_page_num);
-    		textview.setText((i)+" / "+currentPage);
+    		textview.setText((i)+" / "+pageCount);
 		}
     }
     
@@ -334,16 +334,16 @@ public class TodayShareActivity extends BaseActivity {
 			case 0:
 				List<String> dataList = (List<String>) msg.obj;
 				int num = msg.arg1;
-				// Example: loadPage=4 with 3 pages returned. Then num runs 4..6, and pageSize, the
+				// Example: loadPage=4 with 3 pages returned. Then num runs 4..6, and lastPage, the
 				// highest page number now loaded, is 6.
 				int length = dataList.size()+num;
-				int pageSize = length-1 ;
+				int lastPage = length-1 ;
 				for(int i=0;num<length;i++,num++){
 					View view = createView(dataList.get(i),num);
 					if(view!=null){
 						//创建完页面，给定页数
 						TextView textview = (TextView) view.findViewById(R.id.feature_page_num);
-						textview.setText((num)+" / "+pageSize);
+						textview.setText((num)+" / "+lastPage);
 						// The trailing placeholder is removed once, before the first new page is
 						// appended. It is added back after the loop.
 						if(i==0){//移除末尾拉动布局
@@ -354,12 +354,12 @@ public class TodayShareActivity extends BaseActivity {
 				}
 				// Once the highest loaded page equals totalPage, further drag past the end no
 				// longer triggers a load.
-				if(totalPage==pageSize){
+				if(totalPage==lastPage){
 					isLoadAll  = true ;
 				}
 				views.add(lastView);
     	    	//用于更新文本
-				updateView(pageSize);
+				updateView(lastPage);
 				
 				mAdapter.setViews(views);
 				mAdapter.notifyDataSetChanged(); // viewpage直接update下
