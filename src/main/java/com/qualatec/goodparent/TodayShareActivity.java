@@ -379,7 +379,7 @@ public class TodayShareActivity extends BaseActivity {
     	// last page shows 2+2=4. A sum of 9 or 10 splits 5 and 4 or 5 and 5. A sum of 11 or 12
     	// keeps 6 on the second-to-last page.
     	int sum = totalResult-(totalPage-1)*ONE_PAGE_INFO+ONE_PAGE_INFO ;
-    	int perPage = 6;
+    	int perPage = ONE_PAGE_INFO;
 		if(sum==7||sum==8){
 			perPage = 4 ;
 		}else if(sum==9||sum==10){
@@ -389,7 +389,7 @@ public class TodayShareActivity extends BaseActivity {
     }
     
     private int cutData(int sum,int basic){
-    	int perPage = 6;
+    	int perPage = ONE_PAGE_INFO;
 		if(sum-basic==7||sum-basic==8){
 			perPage = 4 ;
 		}else if(sum-basic==9||sum-basic==10){
