@@ -194,29 +194,29 @@ public class TodayShareActivity extends BaseActivity {
 	    	//do nothing
 	    }
 
-	    public void onPageScrolled(int arg0, float arg1, int arg2) {
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	      //最后一页被滑动到一定距离自动加载下一页的内容。	
-	      if(!isLoadAll && arg0 == mAdapter.getCount()-2 && 150 < arg2){
+	      if(!isLoadAll && position == mAdapter.getCount()-2 && 150 < positionOffsetPixels){
 	    	  //当前页停在原地
 	    	  mViewPager.setCurrentItem(mAdapter.getCount()-2, true);
 	    	  if(!loadmoreStart){
 	    		  loadmoreStart = true ;
-	    		  loadDataTask(arg0+1) ;
+	    		  loadDataTask(position+1) ;
 	    	  }
 	      }
 	      //第一页滑动到头部，相当于自动跳回第二页
-	      if(arg0==0){
+	      if(position==0){
 	    	  // Reaching the leading placeholder bounces back to the first content page.
 	    	  mViewPager.setCurrentItem(1, true);
     	  }
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 	      //滑到末尾占位页时退回上一页
-	      if(arg0==mAdapter.getCount()-1){
+	      if(position==mAdapter.getCount()-1){
 		    	  mViewPager.setCurrentItem(mAdapter.getCount()-2, true);
 	      }
-	      if(arg0==0){//第一个
+	      if(position==0){//第一个
 	    	  mViewPager.setCurrentItem(1, true);
 	      }
 	    }
