@@ -33,9 +33,9 @@ public class FlipperDetailActivity extends BaseActivity {
 					 * 记录按下时是否已滚动到顶部
 					 */
 					if (scView.getScrollY() == 0) {
-						flag = true;
+						startedAtTop = true;
 					} else {
-						flag = false;
+						startedAtTop = false;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -43,7 +43,7 @@ public class FlipperDetailActivity extends BaseActivity {
 					/**
 					 * 判断顶部没，并且下拉距离大于100时 跳转
 					 */
-					if (flag && y - mLastMotionY > FLING_MIN_DISTANCE) {
+					if (startedAtTop && y - mLastMotionY > FLING_MIN_DISTANCE) {
 						/* 返回列表界面 */
 						Intent intent = new Intent();
 						intent.setClass(FlipperDetailActivity.this, FlipperActivity.class);
@@ -61,7 +61,7 @@ public class FlipperDetailActivity extends BaseActivity {
 	}
 
 	final int FLING_MIN_DISTANCE = 100, FLING_MIN_VELOCITY = 200;
-	boolean flag;
+	boolean startedAtTop;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
