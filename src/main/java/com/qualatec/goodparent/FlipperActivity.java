@@ -30,8 +30,8 @@ public class FlipperActivity extends BaseActivity implements
 		MyViewPlipper.OnViewFlipperListener {
 	private static final String TAG = "FlipperActivity";
 	private MyViewPlipper viewPlipper;
-	private GestureDetector gestureDetector1;
-	private MyGestureListener listener1;
+	private GestureDetector gestureDetector;
+	private MyGestureListener gestureListener;
 	private LayoutInflater mLayoutInflater;
 	/**
 	 * Stays 1 until init reads "totalPage" from the first preloaded page.
@@ -155,16 +155,16 @@ public class FlipperActivity extends BaseActivity implements
 		LinearLayout container04 = (LinearLayout) view.findViewById(R.id.tbale_row_four);
 		// These fields are replaced on every call, and the touch listener reads them at touch
 		// time, so every page uses the detector from the most recent createView.
-		listener1 = new MyGestureListener(this);
-		gestureDetector1 = new GestureDetector(listener1);
+		gestureListener = new MyGestureListener(this);
+		gestureDetector = new GestureDetector(gestureListener);
 		View.OnTouchListener touchListener = new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Set before the event is passed on so the gesture listener knows which item was
 				// touched.
-				listener1.setView(v);
-				return gestureDetector1.onTouchEvent(event);
+				gestureListener.setView(v);
+				return gestureDetector.onTouchEvent(event);
 			}
 
 		};

@@ -30,8 +30,8 @@ public class FlipperDemo extends BaseActivity implements
 
 	private MyViewPlipper viewPlipper;
 	private List<ViewGroup> viewList;
-	private GestureDetector gestureDetector1;
-	private MyGestureListener listener1;
+	private GestureDetector gestureDetector;
+	private MyGestureListener gestureListener;
 	private LayoutInflater mLayoutInflater;
 
 	@Override
@@ -64,14 +64,14 @@ public class FlipperDemo extends BaseActivity implements
 			viewList.add(container02);
 			viewList.add(container03);
 			viewList.add(container04);
-			listener1 = new MyGestureListener(this);
-			gestureDetector1 = new GestureDetector(listener1);
+			gestureListener = new MyGestureListener(this);
+			gestureDetector = new GestureDetector(gestureListener);
 			View.OnTouchListener touchListener = new View.OnTouchListener() {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					listener1.setView(v);
-					return gestureDetector1.onTouchEvent(event);
+					gestureListener.setView(v);
+					return gestureDetector.onTouchEvent(event);
 				}
 
 			};
