@@ -130,8 +130,7 @@ public class FlipperActivity extends BaseActivity implements
 			if (view != null ) {
 				TextView textview = (TextView) view.findViewById(R.id.textViewPage);
 				// The denominator is the loaded-page count, so it grows as more pages are fetched.
-				int childCnt = viewPlipper.getCurrentMaxSize();
-				textview.setText((displayedChild+1)+" / "+childCnt);
+				textview.setText((displayedChild+1)+" / "+viewPlipper.getCurrentMaxSize());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
