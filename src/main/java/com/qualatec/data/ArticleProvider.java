@@ -61,11 +61,11 @@ public class ArticleProvider {
 		return db.delete(TABLE_NAME, whereClause, whereArgs);
 	}
 	
-	public Cursor queryFavorited(String userId, int page, int offset){
-		// page is zero-based and offset is the page size. For example, page 2 with offset 10 gives
+	public Cursor queryFavorited(String userId, int page, int rowPerPage){
+		// page is zero-based and rowPerPage is the page size. For example, page 2 with rowPerPage 10 gives
 		// LIMIT "20,10", which skips 20 rows and returns 10. The caller must close the cursor.
-		String start = new StringBuilder(String.valueOf(page*offset)).append(",").toString();
-		String end = new StringBuilder(String.valueOf(offset)).toString();
+		String start = new StringBuilder(String.valueOf(page*rowPerPage)).append(",").toString();
+		String end = new StringBuilder(String.valueOf(rowPerPage)).toString();
 		String limit = new StringBuilder().append(start).append(end).toString();
 		String orderBy = "collect_date DESC" ;//日期最新的放前面
 		String selection = "user_id = ?";
@@ -78,19 +78,19 @@ public class ArticleProvider {
 	}
 	
 	/**
-	 * This is ceiling division: 25 rows with offset 10 gives 3 pages, and 20 rows gives 2. With no
-	 * rows it returns 0 without dividing. If rows exist and offset is 0, it throws
+	 * This is ceiling division: 25 rows with rowPerPage 10 gives 3 pages, and 20 rows gives 2. With no
+	 * rows it returns 0 without dividing. If rows exist and rowPerPage is 0, it throws
 	 * ArithmeticException.
 	 */
-	public int getPageTotal(String userId, int offset){
+	public int getPageTotal(String userId, int rowPerPage){
 		int pageTotal = 0;
 		int rowsTotal = getRowsTotal(userId);
 		if(rowsTotal != 0)
 		{
-			if(rowsTotal % offset == 0)
-				pageTotal = rowsTotal/offset;
+			if(rowsTotal % rowPerPage == 0)
+				pageTotal = rowsTotal/rowPerPage;
 			else
-				pageTotal = rowsTotal/offset + 1;
+				pageTotal = rowsTotal/rowPerPage + 1;
 		}
 		return pageTotal;
 	}
