@@ -26,7 +26,7 @@ public class ArticleProvider {
 	
 	public long insert(ArticleColumn article){
 		System.out.println("article insert!");
-		long i = 0;
+		long rowId = 0;
 		ContentValues v = new ContentValues();
 		v.put("news_id", article.getNewsID());
 		v.put("user_id", article.getUserID());
@@ -40,15 +40,15 @@ public class ArticleProvider {
 		// db.insert itself returns the new row id, or -1 on error.
 		if(!isFavorited(article.getNewsID(), article.getUserID()))
 		{
-			i = db.insert(TABLE_NAME, null, v);
+			rowId = db.insert(TABLE_NAME, null, v);
 		}
-		return i;
+		return rowId;
 	}
 	
-	public boolean isFavorited(String NewsID,String userId){
+	public boolean isFavorited(String newsId,String userId){
 		String[] fields = {"news_id"};
 		String selection = "news_id = ? AND user_id = ?";
-		String[] selectionArgs = {NewsID, userId};
+		String[] selectionArgs = {newsId, userId};
 		Cursor cur = db.query(TABLE_NAME, fields, selection, selectionArgs, null, null, null);
 		boolean favorited = cur.getCount() == 0 ? false : true;
 		cur.close();
