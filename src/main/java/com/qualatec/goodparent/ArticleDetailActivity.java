@@ -421,8 +421,7 @@ public class ArticleDetailActivity extends Activity {
         article.setNewsContent(content);
         article.setNewsSourceFrom(newsSourceFrom);
 
-        long rowId = articleProvider.insert(article);
-        return rowId;
+        return articleProvider.insert(article);
     }
 
     /**
@@ -433,8 +432,7 @@ public class ArticleDetailActivity extends Activity {
             articleProvider = new ArticleProvider(this);
         }
 
-        int affected = articleProvider.delFavorited(articleId, String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())));
-        return affected;
+        return articleProvider.delFavorited(articleId, String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())));
     }
 
     private void fontChange() {
