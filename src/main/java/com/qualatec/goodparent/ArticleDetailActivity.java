@@ -71,7 +71,7 @@ public class ArticleDetailActivity extends Activity {
     private float downY = 0;
 
     private int fontSize;
-    private int tilteFontSize;
+    private int titleFontSize;
     private Intent intent;
     private Intent backData;
     private ArticleProvider articleProvider;
@@ -108,7 +108,7 @@ public class ArticleDetailActivity extends Activity {
         articleProvider = new ArticleProvider(this);
         data = new GetData(this);
         fontSize = AppGlobalClass.getFontSize(this);
-        tilteFontSize = fontSize + 4;
+        titleFontSize = fontSize + 4;
 
         back = (Button) findViewById(R.id.back_style1);
         favorite = (CheckBox) findViewById(R.id.favorite_style1);
@@ -436,13 +436,13 @@ public class ArticleDetailActivity extends Activity {
     }
 
     private void fontChange() {
-        mWebView.loadUrl("javascript:fontChange(" + tilteFontSize + "," + fontSize + ")");
+        mWebView.loadUrl("javascript:fontChange(" + titleFontSize + "," + fontSize + ")");
     }
 
     private void doEnlarge() {
         if (MAX_FONT_SIZE > fontSize) {
             fontSize += 4;
-            tilteFontSize = fontSize + 4;
+            titleFontSize = fontSize + 4;
             AppGlobalClass.setFontSize(this, fontSize);
             fontChange();
         }
@@ -451,7 +451,7 @@ public class ArticleDetailActivity extends Activity {
     private void doReduce() {
         if (MIN_FONT_SIZE < fontSize) {
             fontSize -= 4;
-            tilteFontSize = fontSize + 4;
+            titleFontSize = fontSize + 4;
             AppGlobalClass.setFontSize(this, fontSize);
             fontChange();
         }
