@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isCanceled = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isFavoriteReview && !favorite.isChecked()) {
                 setResult(RESULT_FIRST_USER, backData);
@@ -271,9 +271,9 @@ public class ArticleDetailActivity extends Activity {
 
             finishActivity();
         } else {
-            isCanceled = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isCanceled;
+        return handled;
     }
 
     @Override
