@@ -174,7 +174,7 @@ public class MyLinearLayout extends LinearLayout {
 		// 取得对应数据布局参数
 		int size = 0;
 		// Lists of fewer than 3 items reuse the 3-row heights, and lists of more than 6 the 6-row
-		// heights: only keys 3 to 6 exist. The key is the count before dataTradeView takes out the
+		// heights: only keys 3 to 6 exist. The key is the count before toPageItems takes out the
 		// image item.
 		if (list.size() < 3) {
 			size = 3;
@@ -186,8 +186,8 @@ public class MyLinearLayout extends LinearLayout {
 		layoutParams = columnParamters.get(size);
 		Resources resources = getResources();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		// 求得要显示的布局集合 (from a copy: dataTradeView takes the image item out of the list it gets)
-		Set<PageItem> columns = dataTradeView(new ArrayList<Info>(list));
+		// 求得要显示的布局集合 (from a copy: toPageItems takes the image item out of the list it gets)
+		Set<PageItem> columns = toPageItems(new ArrayList<Info>(list));
 		for (PageItem item : columns) {
 			View layoutView = inflater.inflate(map.get(item.getType()), null);
 			// 判断1栏显示新闻的情况
@@ -238,7 +238,7 @@ public class MyLinearLayout extends LinearLayout {
 	 * @param infoList
 	 * @return
 	 */
-	private Set<PageItem> dataTradeView(List<Info> infoList) {
+	private Set<PageItem> toPageItems(List<Info> infoList) {
 		// 取得随机1栏背景数
 		randomNum = rnd.nextInt(10);
 		// Each rendering starts with no image row and no lead row yet.
