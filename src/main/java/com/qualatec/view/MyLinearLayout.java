@@ -256,7 +256,7 @@ public class MyLinearLayout extends LinearLayout {
 		// 两栏标识(六栏的时候只有两栏)
 		int twoNewsForSix = 0;
 		// 两栏标识(除六栏)
-		int towNewsForFourOrFive = 0;
+		int twoNewsForFourOrFive = 0;
 		if (infoList == null || infoList.size() == 0) {
 			return null;
 		}
@@ -328,7 +328,7 @@ public class MyLinearLayout extends LinearLayout {
 				// 其他都是一栏
 			} else if (size == flagCount + 1 || size == flagCount) {
 				// 特殊处理，有一个栏目的情况
-				if (towNewsForFourOrFive == 0) {
+				if (twoNewsForFourOrFive == 0) {
 					PageItem item = new PageItem();
 					// 设置类型
 					item.setType("two_news");
@@ -340,7 +340,7 @@ public class MyLinearLayout extends LinearLayout {
 					tempList.add(infoList.get(i + 1));
 					item.setInfoList(tempList);
 					views.add(item);
-					towNewsForFourOrFive++;
+					twoNewsForFourOrFive++;
 					// 加i1
 					i++;
 				} else {
