@@ -41,7 +41,7 @@ public class MyLinearLayout extends LinearLayout {
 	 * Both maps are filled only by the AttributeSet constructor, so rendering depends on the view
 	 * being built that way.
 	 */
-	private Map<String, Integer> map = new HashMap<String, Integer>();
+	private Map<String, Integer> layoutOfType = new HashMap<String, Integer>();
 	private Map<Integer, Map<String, Integer>> columnParamters = new HashMap<Integer, Map<String, Integer>>();
 	Random rnd = new Random();
 	private Context mContext;
@@ -69,9 +69,9 @@ public class MyLinearLayout extends LinearLayout {
 	public MyLinearLayout(Context context  , AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		map.put("img", R.layout.layout_img);
-		map.put("one_news", R.layout.layout_one_news);
-		map.put("two_news", R.layout.layout_two_news);
+		layoutOfType.put("img", R.layout.layout_img);
+		layoutOfType.put("one_news", R.layout.layout_one_news);
+		layoutOfType.put("two_news", R.layout.layout_two_news);
 		// 6栏参数准备
 		Map<String, Integer> sixtypeMap = new HashMap<String, Integer>();
 		sixtypeMap.put("img", R.dimen.feature_column_img_6);
@@ -189,7 +189,7 @@ public class MyLinearLayout extends LinearLayout {
 		// 求得要显示的布局集合 (from a copy: toPageItems takes the image item out of the list it gets)
 		Set<PageItem> columns = toPageItems(new ArrayList<Info>(list));
 		for (PageItem item : columns) {
-			View layoutView = inflater.inflate(map.get(item.getType()), null);
+			View layoutView = inflater.inflate(layoutOfType.get(item.getType()), null);
 			// 判断1栏显示新闻的情况
 			if (imageFlag || !"one_news".equals(item.getType())) {
 				addView(layoutView, LayoutParams.FILL_PARENT,
