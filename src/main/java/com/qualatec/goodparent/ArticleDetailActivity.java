@@ -657,8 +657,7 @@ public class ArticleDetailActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            int state = msg.what;
-            switch (state) {
+            switch (msg.what) {
                 case LOAD_SUCCESS:
                     favorite.setClickable(true);
                     title = info.getTitle();
