@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements
 	public static final int PROGRESS_DIALOG = 1;
 	
 	private boolean isInterrupt;
-	private boolean TodayShareFlag;
+	private boolean isLoadCancelled;
 	/** Numbers the loads; only the latest may run on and report. */
 	private volatile int loadCount;
 
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements
 					public void onDismiss(DialogInterface dialog) {
 						// Dismissing the dialog for any reason, including the handler's own
 						// dismissDialog, marks the running load as cancelled.
-						TodayShareFlag = true;
+						isLoadCancelled = true;
 					}
 				});
 			break;
@@ -336,8 +336,8 @@ public class MainActivity extends BaseActivity implements
 	 * 获取数据类
 	 */
 	private void loadData() {
-		TodayShareFlag = false;
-		// Runs on a worker thread and fetches up to six pages of six items each. TodayShareFlag
+		isLoadCancelled = false;
+		// Runs on a worker thread and fetches up to six pages of six items each. isLoadCancelled
 		// acts as the cancel signal: it is cleared here and set by dismissing the progress dialog,
 		// by the dialog's close button and by the back key. After each request the thread checks
 		// it and leaves without posting anything. A load still running from an earlier tap is no
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements
 						}else{
 							obj = data.getInfoList(channelId, i, 6, AppGlobalClass.getUserBabyBirthday(MainActivity.this));
 						}
-						if (TodayShareFlag || load != loadCount) {
+						if (isLoadCancelled || load != loadCount) {
 							return;
 						}
 						if (obj != null) {
@@ -391,13 +391,13 @@ public class MainActivity extends BaseActivity implements
 							return;
 						}
 					} catch (JSONException e) {
-						if (!TodayShareFlag) {
+						if (!isLoadCancelled) {
 							handler.obtainMessage(STATE_ERROR, load, 0).sendToTarget();
 						}
 						return;
 					}
 				}
-				if (!TodayShareFlag) {
+				if (!isLoadCancelled) {
 					handler.obtainMessage(STATE_FINISH, load, totalPage, dataList).sendToTarget();
 				}
 			}
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements
 		// Back always cancels a pending load. In delete mode it only leaves delete mode; otherwise
 		// it closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			TodayShareFlag = true;
+			isLoadCancelled = true;
 			if (isDelete) {
 				changeState();
 			} else {
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onCloseClick() {
 		isInterrupt = true;
-		TodayShareFlag = true;
+		isLoadCancelled = true;
 	}
 
 	@Override
