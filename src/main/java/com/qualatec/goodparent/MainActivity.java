@@ -822,13 +822,13 @@ public class MainActivity extends BaseActivity implements
 		if (toPosition == -1) {
 			toPosition = gridviews.get(Configure.curentPage).getCount() - 1;
 		}
-		Channel toString = lists.get(Configure.curentPage - count).get(from);
+		Channel dragged = lists.get(Configure.curentPage - count).get(from);
 		// Inserting at from and then removing from + 1 replaces the item in place. Together with
 		// the next two lines, this swaps the dragged item on page curentPage - count with the
 		// target item on the current page.
 		lists.get(Configure.curentPage - count).add(from,lists.get(Configure.curentPage).get(toPosition));
 		lists.get(Configure.curentPage - count).remove(from + 1);
-		lists.get(Configure.curentPage).add(toPosition, toString);
+		lists.get(Configure.curentPage).add(toPosition, dragged);
 		lists.get(Configure.curentPage).remove(toPosition + 1);
 		((DragGridAdapter) gridviews.get(Configure.curentPage - count).getAdapter()).notifyDataSetChanged();
 		((DragGridAdapter) gridviews.get(Configure.curentPage).getAdapter()).notifyDataSetChanged();
