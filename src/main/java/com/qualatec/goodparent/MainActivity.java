@@ -211,13 +211,13 @@ public class MainActivity extends BaseActivity implements
 		lst_views.setDeleteFlagListener(this);
 		detector = new GestureDetector(this, this);
 
-		ImageView exitButton = (ImageView) findViewById(R.id.setting_button);
-		TextView exitText = (TextView) findViewById(R.id.text_setting);
+		ImageView settingButton = (ImageView) findViewById(R.id.setting_button);
+		TextView settingText = (TextView) findViewById(R.id.text_setting);
 
 		ivMore = (ImageView) findViewById(R.id.iv_more);
 
-		exitButton.setOnClickListener(mOnClickListener);
-		exitText.setOnClickListener(mOnClickListener);
+		settingButton.setOnClickListener(mOnClickListener);
+		settingText.setOnClickListener(mOnClickListener);
 		ivMore.setOnClickListener(mOnClickListener);
 
 		SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
