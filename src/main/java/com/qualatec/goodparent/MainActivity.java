@@ -437,12 +437,12 @@ public class MainActivity extends BaseActivity implements
 				lists.add(new ArrayList<Channel>());
 				// Splits lstDate into slices of 8 matching PAGE_SIZE. The last slice ends at the
 				// list size.
-				int beginSize = i * 8;
+				int beginSize = i * PAGE_SIZE;
 				int endSize;
-				if ((i + 1) * 8 > lstDate.size())
+				if ((i + 1) * PAGE_SIZE > lstDate.size())
 					endSize = lstDate.size();
 				else
-					endSize = (i + 1) * 8;
+					endSize = (i + 1) * PAGE_SIZE;
 				for (int j = beginSize; j < endSize; j++) {
 					lists.get(i).add(lstDate.get(j));
 				}
