@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -874,7 +873,7 @@ public class MainActivity extends BaseActivity implements
 	
 	private void dismissMore(){
 		popup.popupWindow.dismiss() ;
-		Animation anim2 = (RotateAnimation)AnimationUtils.loadAnimation(this, R.anim.rotate_back_45_drawable);
+		Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.rotate_back_45_drawable);
 		anim2.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -908,7 +907,7 @@ public class MainActivity extends BaseActivity implements
 			case R.id.iv_more:
 				// The more icon rotates open and switches to its second image once the animation
 				// ends. dismissMore rotates it back and restores the first image.
-				Animation anim1 = (RotateAnimation)AnimationUtils.loadAnimation(MainActivity.this, R.anim.rotate_45_drawable);
+				Animation anim1 = AnimationUtils.loadAnimation(MainActivity.this, R.anim.rotate_45_drawable);
 				anim1.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override

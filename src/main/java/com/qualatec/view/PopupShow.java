@@ -13,7 +13,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -409,9 +408,8 @@ public class PopupShow {
 
             @Override
             public void onDismiss() {
-                // The cast requires rotate_back_45_drawable to be a rotate animation. When it
-                // ends, the icon is reset to its idle image.
-                Animation anim2 = (RotateAnimation) AnimationUtils
+                // When the rotation back ends, the icon is reset to its idle image.
+                Animation anim2 = AnimationUtils
                         .loadAnimation(act, R.anim.rotate_back_45_drawable);
                 anim2.setAnimationListener(new AnimationListener() {
 
