@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void page(int cases, int page) {
+	public void page(int direction, int page) {
 		lst_views.snapToScreen(page);
 		setCurPage(page);
 		handler.postDelayed(new Runnable() {

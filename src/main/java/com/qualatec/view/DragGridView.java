@@ -41,9 +41,9 @@ public class DragGridView extends GridView {
 
 	public interface G_PageListener {
 		/**
-		 * cases is 0 to the previous page, 1 to the next.
+		 * direction is 0 to the previous page, 1 to the next.
 		 */
-		void page(int cases, int page);
+		void page(int direction, int page);
 	}
 
 	public interface G_ItemChangeListener {
