@@ -253,7 +253,7 @@ public class CanonOneActivity extends BaseActivity implements
 	 * First visible row of the last scrolled list; onTouch uses it to allow the fling only at the
 	 * top.
 	 */
-	protected int lastItem;
+	protected int firstVisibleRow;
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -417,7 +417,7 @@ public class CanonOneActivity extends BaseActivity implements
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		lastItem = firstVisibleItem;
+		firstVisibleRow = firstVisibleItem;
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -426,7 +426,7 @@ public class CanonOneActivity extends BaseActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Scrolled lists keep their touches; at the top, the fling can close the activity.
-		if(lastItem==0){
+		if(firstVisibleRow==0){
 			return detector.onTouchEvent(event);
 		}
 		return false;
