@@ -58,7 +58,7 @@ public class CanonOneActivity extends BaseActivity implements
 	private Stack<String> titleStack = new Stack<String>();
 	private ViewFlipper viewFlipper;
 	private List<ListView> listViews;
-	private TextView textView;
+	private TextView titleView;
 	private ArrayList<String> dataList;
 
 	private ChannelDao dao;
@@ -92,7 +92,7 @@ public class CanonOneActivity extends BaseActivity implements
 		// 默认隐藏软键盘
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);  
 		viewFlipper = (ViewFlipper) findViewById(R.id.canon_content);
-		textView = (TextView) findViewById(R.id.customer_title);
+		titleView = (TextView) findViewById(R.id.customer_title);
 
 		TextView rightTextView = (TextView) findViewById(R.id.right_text); // 宝宝年龄查询
 		String birthday = AppGlobalClass.getUserBabyBirthday(CanonOneActivity.this);
@@ -127,7 +127,7 @@ public class CanonOneActivity extends BaseActivity implements
 				} else {
 					String title= titleStack.pop();
 					if(!StringUtil.isEmpty(title)){
-						textView.setText(title);
+						titleView.setText(title);
 					}
 					viewFlipper.setInAnimation(AnimationUtils.loadAnimation(CanonOneActivity.this, R.anim.push_right_in));
 					viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(CanonOneActivity.this, R.anim.push_right_out)); 
@@ -216,7 +216,7 @@ public class CanonOneActivity extends BaseActivity implements
 			} else {
 				String title= titleStack.pop();
 				if(!StringUtil.isEmpty(title)){
-					textView.setText(title);
+					titleView.setText(title);
 				}
 				viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
 				viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out)); 
@@ -401,8 +401,8 @@ public class CanonOneActivity extends BaseActivity implements
 		// Tag 0 marks a row with sub-channels; any other tag opens that channel's content.
 		if((Integer) view.getTag()==0){
 			initData((int)id);
-			titleStack.push(textView.getText().toString());
-			textView.setText(title);
+			titleStack.push(titleView.getText().toString());
+			titleView.setText(title);
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out)); 
 			viewFlipper.showNext();
@@ -451,7 +451,7 @@ public class CanonOneActivity extends BaseActivity implements
 					viewFlipper.addView(seachView);
 					
 					// The current title is pushed so going back restores it.
-					titleStack.push(textView.getText().toString());
+					titleStack.push(titleView.getText().toString());
 					
 					viewFlipper.setInAnimation(AnimationUtils.loadAnimation(CanonOneActivity.this, R.anim.push_left_in));
 					viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(CanonOneActivity.this, R.anim.push_left_out)); 
@@ -471,7 +471,7 @@ public class CanonOneActivity extends BaseActivity implements
 					viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(CanonOneActivity.this, R.anim.push_left_out)); 
 					viewFlipper.setDisplayedChild(searchAt - 1);
 					while (viewFlipper.getChildCount() > searchAt) {
-						textView.setText(titleStack.pop());
+						titleView.setText(titleStack.pop());
 						viewFlipper.removeViewAt(searchAt);
 					}
 					seachView=null;
