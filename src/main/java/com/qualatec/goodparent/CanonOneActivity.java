@@ -394,7 +394,7 @@ public class CanonOneActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row id is the parent id for the next level, or the channel id for loading content.
 		if(view.getTag()==null){return;}
 		String title = ((TextView)view.findViewById(R.id.canon_item_text)).getText().toString();
