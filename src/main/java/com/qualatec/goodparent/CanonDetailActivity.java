@@ -16,7 +16,7 @@ public class CanonDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean isCancel = true;
+        boolean handled = true;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
@@ -24,10 +24,10 @@ public class CanonDetailActivity extends BaseActivity {
             startActivity(intent);
             finish();
         } else {
-            isCancel = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return isCancel;
+        return handled;
     }
 
 }
