@@ -92,15 +92,15 @@ public class ChannelDao extends BaseDao<Channel> {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("is_add", channel.getIsAdd());
 		contentValues.put("num", channel.getNum());
-		int rfc = 0;
+		int changedRows = 0;
 		try {
 			readWriteLock.writeLock().lock();
 			// True when at least one row with this id was changed. An unknown id gives false.
-			rfc = update("channel", contentValues, "id=?", new String[] { channel.getId().toString() });
+			changedRows = update("channel", contentValues, "id=?", new String[] { channel.getId().toString() });
 		} finally {
 			readWriteLock.writeLock().unlock();
 		}
-		if (rfc > 0) {
+		if (changedRows > 0) {
 			return true;
 		} else {
 			return false;
@@ -273,14 +273,14 @@ public class ChannelDao extends BaseDao<Channel> {
 		contentValues.put("desk_icon", channel.getDeskIcon());
 		contentValues.put("is_new", channel.getIsNew());
 		contentValues.put("pid", channel.getPid());
-		int rfc = 0;
+		int changedRows = 0;
 		try {
 			readWriteLock.writeLock().lock();
-			rfc = update("channel", contentValues, "id=?", new String[] { channel.getId().toString() });
+			changedRows = update("channel", contentValues, "id=?", new String[] { channel.getId().toString() });
 		} finally {
 			readWriteLock.writeLock().unlock();
 		}
-		if (rfc > 0) {
+		if (changedRows > 0) {
 			return true;
 		} else {
 			return false;
