@@ -378,9 +378,9 @@ public class ChannelDao extends BaseDao<Channel> {
 				JSONObject channelObj = channelArr.getJSONObject(i);
 				Cursor cursor = rawQuery(exsitsSql, new String[]{channelObj.getString("id")});
 				cursor.moveToFirst();
-				long coutSize = cursor.getLong(0);
+				long rowCount = cursor.getLong(0);
 				cursor.close();
-				if(coutSize == 0){
+				if(rowCount == 0){
 					insertList.add(channelObj);
 				}else{
 					updateList.add(channelObj);
@@ -429,9 +429,9 @@ public class ChannelDao extends BaseDao<Channel> {
 				JSONObject ageObj = ageArr.getJSONObject(i);
 				Cursor cursor = rawQuery(exsitsSql, new String[]{ageObj.getString("id")});
 				cursor.moveToFirst();
-				long coutSize = cursor.getLong(0);
+				long rowCount = cursor.getLong(0);
 				cursor.close();
-				if(coutSize == 0){
+				if(rowCount == 0){
 					insertList.add(ageObj);
 				}else{
 					updateList.add(ageObj);
@@ -488,9 +488,9 @@ public class ChannelDao extends BaseDao<Channel> {
 				JSONObject ageChannelObj = ageChannelArr.getJSONObject(i);
 				Cursor cursor = rawQuery(exsitsSql, new String[]{ageChannelObj.getString("ageId"), ageChannelObj.getString("channelId")});
 				cursor.moveToFirst();
-				long coutSize = cursor.getLong(0);
+				long rowCount = cursor.getLong(0);
 				cursor.close();
-				if(coutSize == 0){
+				if(rowCount == 0){
 					insertList.add(ageChannelObj);
 				}
 			} catch (Exception e) {
