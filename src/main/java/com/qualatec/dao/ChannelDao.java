@@ -582,7 +582,7 @@ public class ChannelDao extends BaseDao<Channel> {
 	/**
 	 * 设置频道num
 	 */
-	public void setAllChannelNum() {
+	public void incrementAllChannelNum() {
 		try {
 			readWriteLock.readLock().lock();
 			// Every listed channel except id 0 moves up one place. For example, nums 1, 2, 3
@@ -597,10 +597,10 @@ public class ChannelDao extends BaseDao<Channel> {
 	/**
 	 * 设置频道num
 	 */
-	public void setAllChannelNumX() {
+	public void decrementAllChannelNum() {
 		try {
 			readWriteLock.readLock().lock();
-			// The inverse of setAllChannelNum: nums 2, 3, 4 become 1, 2, 3.
+			// The inverse of incrementAllChannelNum: nums 2, 3, 4 become 1, 2, 3.
 			String sql = "update channel set num = num-1 where is_delete = 1 AND id <> 0";
 			execute(sql);
 		} finally {

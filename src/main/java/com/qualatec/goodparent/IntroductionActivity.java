@@ -198,7 +198,7 @@ public class IntroductionActivity extends Activity {
 		ChannelDao dao = new ChannelDao(this);
 		if (!dao.hasLocalChannel()) {
 			int num = dao.getFirstChannelNum();
-			dao.setAllChannelNum();
+			dao.incrementAllChannelNum();
 			dao.addLocalChannel(num);
 		}
 	}
@@ -210,7 +210,7 @@ public class IntroductionActivity extends Activity {
 		ChannelDao dao = new ChannelDao(this);
 		if (dao.hasLocalChannel()) {
 			dao.delLocalChannel();
-			dao.setAllChannelNumX();
+			dao.decrementAllChannelNum();
 		}
 	}
 

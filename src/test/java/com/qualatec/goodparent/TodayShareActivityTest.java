@@ -42,7 +42,7 @@ public class TodayShareActivityTest {
 	static TodayShareActivity localChannel() {
 		ChannelDao dao = new ChannelDao(RuntimeEnvironment.getApplication());
 		int num = dao.getFirstChannelNum();
-		dao.setAllChannelNum();
+		dao.incrementAllChannelNum();
 		dao.addLocalChannel(num);
 		dao.close();
 		Intent intent = CanonOneActivityTest.openChannel(CanonOneActivityTest.open(), "本地频道");
