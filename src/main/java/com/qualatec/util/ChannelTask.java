@@ -251,12 +251,7 @@ public class ChannelTask{
 	 */
 	private void downloadChIcon(final String url, final String localPath, 
 			final String filename, final String urlDesk, final String localPathDesk, 
-			final String filenameDesk, final JSONObject operObj){
-		final String durl = url;
-		final String dUrl = urlDesk;
-		final String dLocalPath = localPathDesk;
-		final String dFilename = filenameDesk;
-		final JSONObject obj = operObj;
+			final String filenameDesk, final JSONObject obj){
 		// The desk icon download starts only after the channel icon returns "ok", and the database
 		// insert only after both.
 		downloadFile(url, localPath, filename, new HttpListener() {
@@ -265,22 +260,22 @@ public class ChannelTask{
 			public void onFailed(String response) {
 				// No icon was stored and no row is written, so the task failed, whether or not the
 				// target directory already exists.
-				System.out.println("ChIcon download onFailed!  " + durl);
+				System.out.println("ChIcon download onFailed!  " + url);
 				taskResult = false;
 			}
 
 			@Override
 			public void onError(Exception e) {
-				System.out.println("ChIcon download onError!  " + durl);
+				System.out.println("ChIcon download onError!  " + url);
 				taskResult = false;
 			}
 
 			@Override
 			public void onComplete(String response) {
 				if("ok".equals(response)){
-					System.out.println("ChIcon download ok!  " + durl);
+					System.out.println("ChIcon download ok!  " + url);
 					//下载Desk图标
-					downloadDeskIcon(dUrl, dLocalPath, dFilename, obj);
+					downloadDeskIcon(urlDesk, localPathDesk, filenameDesk, obj);
 				}
 			}
 		});
@@ -289,27 +284,25 @@ public class ChannelTask{
 	 * 下载并更新图标
 	 */
 	private void downloadDeskIcon(final String url, final String localPath, 
-			final String filename, final JSONObject operObj){
-		final String durl = url;
-		final JSONObject obj = operObj;
+			final String filename, final JSONObject obj){
 		downloadFile(url, localPath, filename, new HttpListener() {
 
 			@Override
 			public void onFailed(String response) {
-				System.out.println("DeskIcon download onFailed!  " + durl);
+				System.out.println("DeskIcon download onFailed!  " + url);
 				taskResult = false;
 			}
 
 			@Override
 			public void onError(Exception e) {
-				System.out.println("DeskIcon download onError!  " + durl);
+				System.out.println("DeskIcon download onError!  " + url);
 				taskResult = false;
 			}
 
 			@Override
 			public void onComplete(String response) {
 				if("ok".equals(response)){
-					System.out.println("DeskIcon download ok!  " + durl);
+					System.out.println("DeskIcon download ok!  " + url);
 					//更新数据库
 					boolean locked = false;
 					try {
