@@ -149,9 +149,9 @@ public class DragGridAdapter extends BaseAdapter{
 				// Same icon rules as the channel list, but this uses the desk icon field.
 				if(map.getIsDefault().intValue() == 1 ){
 					System.out.println("find image name = "+icon);
-                    int url = resourceUtil.getDrawableIdentifier(icon);
-                    if(url != -1) {
-                        img.setBackgroundResource(url);
+                    int iconId = resourceUtil.getDrawableIdentifier(icon);
+                    if(iconId != -1) {
+                        img.setBackgroundResource(iconId);
                     }
 				}else{
 					File file = new File(filePath+"/"+icon);
