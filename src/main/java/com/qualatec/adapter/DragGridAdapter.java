@@ -99,12 +99,12 @@ public class DragGridAdapter extends BaseAdapter{
 		img=(ImageView) layout.findViewById(R.id.item_img);
 		relate=(RelativeLayout) layout.findViewById(R.id.item_relate);
 
-		Channel map = lstDate.get(position);
-		layout.setTag(map.getId());
+		Channel channel = lstDate.get(position);
+		layout.setTag(channel.getId());
 
 		// The X button's visibility is read from deleteFlag only here. After setDeleteFlag, the
 		// grid must be re-rendered to show the change.
-		if(map.getIsDelete().intValue() == 1){	//可删除的频道显示删除按钮
+		if(channel.getIsDelete().intValue() == 1){	//可删除的频道显示删除按钮
 			delete = new ImageView(context);
 			delete.setImageResource(R.drawable.x);
 			if(deleteFlag){
@@ -132,22 +132,22 @@ public class DragGridAdapter extends BaseAdapter{
 		}
 		// A null title makes an "add" placeholder cell. The title "none" makes an empty slot with
 		// no background.
-		if (map != null && map.getTitle() == null) {
+		if (channel != null && channel.getTitle() == null) {
 			txt.setText("");
 			img.setImageBitmap(null);
 			relate.setBackgroundResource(R.drawable.red_add);
-		} else if (map != null && map.getTitle().equals("none")) {
+		} else if (channel != null && channel.getTitle().equals("none")) {
 			txt.setText("");
 			img.setImageBitmap(null);
 			relate.setBackgroundDrawable(null);
 		} else {
-			txt.setText(map.getTitle());
-			String icon = map.getDeskIcon();
+			txt.setText(channel.getTitle());
+			String icon = channel.getDeskIcon();
 			if(StringUtil.isEmpty(icon)){
 				img.setImageBitmap(null);
 			}else{
 				// Same icon rules as the channel list, but this uses the desk icon field.
-				if(map.getIsDefault().intValue() == 1 ){
+				if(channel.getIsDefault().intValue() == 1 ){
 					System.out.println("find image name = "+icon);
                     int iconId = resourceUtil.getDrawableIdentifier(icon);
                     if(iconId != -1) {
@@ -162,7 +162,7 @@ public class DragGridAdapter extends BaseAdapter{
 				}
 			}
 			// Non-deletable channels get a red background, deletable ones black.
-			if(map.getIsDelete().intValue() != 1){
+			if(channel.getIsDelete().intValue() != 1){
 				relate.setBackgroundResource(R.drawable.bg_red);
 			}else{
 				relate.setBackgroundResource(R.drawable.bg_black);
