@@ -40,7 +40,7 @@ public class DragGridAdapter extends BaseAdapter{
 	private RelativeLayout relate;
 	private OnDeleteItemListener onDeleteItemListener;
 	private boolean deleteFlag;
-	ImgAsync_List asyncImageLoader_Weibo;
+	ImgAsync_List imageLoader;
 	private ResourceUtil resourceUtil;
 	private String filePath;
 
@@ -56,7 +56,7 @@ public class DragGridAdapter extends BaseAdapter{
 		this.context = mContext;
 		this.lstDate = list;
 		this.listview=listview;
-		asyncImageLoader_Weibo = new ImgAsync_List();
+		imageLoader = new ImgAsync_List();
 		resourceUtil = new ResourceUtil(mContext);
 		filePath = "/data/data/"+context.getPackageName();
 	}
