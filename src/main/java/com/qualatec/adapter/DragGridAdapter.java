@@ -33,7 +33,7 @@ public class DragGridAdapter extends BaseAdapter{
 	 */
 	private Context context;
 	private List<Channel> lstDate;
-	private GridView listview;
+	private GridView gridView;
 	private TextView txt;
 	private ImageView img;
 	private ImageView delete;
@@ -52,10 +52,10 @@ public class DragGridAdapter extends BaseAdapter{
 	public void setDeleteFlag(boolean deleteFlag) {
 		this.deleteFlag = deleteFlag;
 	}
-	public DragGridAdapter(Context mContext,GridView listview,ArrayList<Channel> list) {
+	public DragGridAdapter(Context mContext,GridView gridView,ArrayList<Channel> list) {
 		this.context = mContext;
 		this.lstDate = list;
-		this.listview=listview;
+		this.gridView=gridView;
 		imageLoader = new ImgAsync_List();
 		resourceUtil = new ResourceUtil(mContext);
 		filePath = "/data/data/"+context.getPackageName();
