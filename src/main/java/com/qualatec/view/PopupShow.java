@@ -133,7 +133,7 @@ public class PopupShow {
                 android.view.ViewGroup.LayoutParams.FILL_PARENT, 60, true);
         // Opaque black, 0xFF000000 as an ARGB int. A non-null background also lets a touch outside
         // or the back key dismiss the window.
-        ColorDrawable dw = new ColorDrawable(-16777216);
+        ColorDrawable dw = new ColorDrawable(Color.BLACK);
         // Set before showAtLocation. A style set while the window is already showing only applies
         // on the next show or update.
         popupWindowSub.setAnimationStyle(R.style.AnimationFade);
@@ -173,7 +173,7 @@ public class PopupShow {
         popupWindowSub = new PopupWindow(popupWindowViewSub,
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ColorDrawable dw = new ColorDrawable(-16777216);
+        ColorDrawable dw = new ColorDrawable(Color.BLACK);
         popupWindowSub.setBackgroundDrawable(dw);
         popupWindowSub.update();
         popupWindowSub.setAnimationStyle(R.style.AnimationFade);
@@ -190,7 +190,7 @@ public class PopupShow {
         // showing, and the list fills once it is set.
         popupWindow = new PopupWindow(popupWindowView, 340,
                 android.view.ViewGroup.LayoutParams.FILL_PARENT, true);
-        ColorDrawable dw = new ColorDrawable(-16777216);
+        ColorDrawable dw = new ColorDrawable(Color.BLACK);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.update();
         popupWindow.setAnimationStyle(R.style.AnimationFadeRight);
