@@ -173,8 +173,7 @@ public class PopupShow {
         popupWindowSub = new PopupWindow(popupWindowViewSub,
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ColorDrawable dw = new ColorDrawable(Color.BLACK);
-        popupWindowSub.setBackgroundDrawable(dw);
+        popupWindowSub.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         popupWindowSub.update();
         popupWindowSub.setAnimationStyle(R.style.AnimationFade);
         popupWindowSub.showAtLocation(popupWindowViewSub,
@@ -190,8 +189,7 @@ public class PopupShow {
         // showing, and the list fills once it is set.
         popupWindow = new PopupWindow(popupWindowView, 340,
                 android.view.ViewGroup.LayoutParams.FILL_PARENT, true);
-        ColorDrawable dw = new ColorDrawable(Color.BLACK);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         popupWindow.update();
         popupWindow.setAnimationStyle(R.style.AnimationFadeRight);
         popupWindow.showAtLocation(popupWindowView,
