@@ -61,7 +61,7 @@ public class PopupShow {
     private TextView txtGrade;
     private TextView txtCourse;
 
-    private SharedPreferences share;
+    private SharedPreferences preferences;
 
     private boolean curArticleFavorited = false;
 
@@ -115,10 +115,10 @@ public class PopupShow {
         textview = (TextView) popupWindowViewSub
                 .findViewById(R.id.textFontSize);
 
-        share = PreferenceManager.getDefaultSharedPreferences(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Reads the same "text_size" key that intToString labels. Gives 24 when no size has been
         // saved.
-        int size = share.getInt("text_size", 24);
+        int size = preferences.getInt("text_size", 24);
         textview.setText(intToString(size));
 
         Button enlarge = (Button) popupWindowViewSub
