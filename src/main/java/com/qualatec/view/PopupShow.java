@@ -56,7 +56,7 @@ public class PopupShow {
     private String title;
     private String contentWeibo;
 
-    private TextView textview;
+    private TextView textSizeLabel;
     private ListView selector;
     private TextView txtGrade;
     private TextView txtCourse;
@@ -99,10 +99,10 @@ public class PopupShow {
     }
 
     /**
-     * Only valid after initPopupWindowMoreSetting has assigned textview. Before that it is null.
+     * Only valid after initPopupWindowMoreSetting has assigned textSizeLabel. Before that it is null.
      */
     public void changeTextView(int size) {
-        textview.setText(intToString(size));
+        textSizeLabel.setText(intToString(size));
     }
 
     public void initPopupWindowMoreSetting(Context context) {
@@ -112,14 +112,14 @@ public class PopupShow {
         View popupWindowViewSub = activity.getLayoutInflater()
                 .inflate(R.layout.layout_menu_style1_1, null);
 
-        textview = (TextView) popupWindowViewSub
+        textSizeLabel = (TextView) popupWindowViewSub
                 .findViewById(R.id.textFontSize);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Reads the same "text_size" key that intToString labels. Gives 24 when no size has been
         // saved.
         int size = preferences.getInt("text_size", 24);
-        textview.setText(intToString(size));
+        textSizeLabel.setText(intToString(size));
 
         Button enlarge = (Button) popupWindowViewSub
                 .findViewById(R.id.enlarge_style1_1);
