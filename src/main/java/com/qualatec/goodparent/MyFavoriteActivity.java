@@ -262,7 +262,7 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 				newsLoadMore.setState(2);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						loadNewMoreDate();
+						loadMoreNewsData();
 						newsLoadMore.setState(1);
 						newsAdapter.notifyDataSetChanged();
 					}
@@ -276,7 +276,7 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 				questionLoadMore.setState(2);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						loadMoreQeuestionFavoriteDate();
+						loadMoreQuestionData();
 						questionLoadMore.setState(1);
 						questionAdapter.notifyDataSetChanged();
 					}
@@ -297,20 +297,20 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 		}
 	}
 
-	public void loadNewMoreDate() {
+	public void loadMoreNewsData() {
 		// The page is advanced before the query; page 0 was loaded in initData.
 		pageArticle++;
-		loadNesData();
+		loadNewsData();
 		processNewsData();
 		if (showNewsCount >= totalArticle) {
 			newsLoadMore.setVisibility(View.GONE);
 		}
 	}
 
-	public void loadMoreQeuestionFavoriteDate(){
+	public void loadMoreQuestionData(){
 		pageQuestion++;
-		loadQeuestionData();
-		processQeuestionData();
+		loadQuestionData();
+		processQuestionData();
 		if (showQuestionCount >= totalQuestion) {
 			questionLoadMore.setVisibility(View.GONE);
 		}
@@ -332,17 +332,17 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 		questionFavorites.remove(location);
 		totalQuestion--;
 		mCursorQuestion = questionsProvider.queryFavorited(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())), questionFavorites.size(), 1);
-		processQeuestionData();
+		processQuestionData();
 		questionAdapter.notifyDataSetChanged();
 	}
-	private void loadQeuestionData() {
+	private void loadQuestionData() {
 		if(questionsProvider == null){
 			questionsProvider = new QuestionsProvider(getApplicationContext());
 		}
 		mCursorQuestion = questionsProvider.queryFavorited(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())), pageQuestion, OFFSET);
 	}
 
-	private void processQeuestionData() {
+	private void processQuestionData() {
 		// A null or empty cursor appends nothing, but the shown count is still refreshed from the
 		// list size.
 		if(null != mCursorQuestion && mCursorQuestion.getCount() > 0 && null != questionFavorites){
@@ -366,7 +366,7 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 		showQuestionCount = questionFavorites.size();
 	}
 	
-	private void loadNesData() {
+	private void loadNewsData() {
 		if(articleProvider == null){
 			articleProvider = new ArticleProvider(getApplicationContext());
 		}
@@ -407,11 +407,11 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 			questionsProvider = new QuestionsProvider(getApplicationContext());
 		}
 		totalQuestion = questionsProvider.getRowsTotal(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())));
-		loadNesData();
+		loadNewsData();
 		processNewsData();
 		showNewsCount = newsFavorites.size();
-		loadQeuestionData();
-		processQeuestionData();
+		loadQuestionData();
+		processQuestionData();
 		showQuestionCount = questionFavorites.size();
 	}
 	
