@@ -259,11 +259,11 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 			public void onClick(View v) {
 				// The footer is set to state 2, then after a fixed 2000 ms delay the next page
 				// loads on the main thread and the footer returns to state 1.
-				newsLoadMore.setState(2);
+				newsLoadMore.setState(MyListViewFooter.STATE_LOADING);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						loadMoreNewsData();
-						newsLoadMore.setState(1);
+						newsLoadMore.setState(MyListViewFooter.STATE_NORMAL);
 						newsAdapter.notifyDataSetChanged();
 					}
 				}, 2000);
@@ -273,11 +273,11 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 		questionLoadMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				questionLoadMore.setState(2);
+				questionLoadMore.setState(MyListViewFooter.STATE_LOADING);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						loadMoreQuestionData();
-						questionLoadMore.setState(1);
+						questionLoadMore.setState(MyListViewFooter.STATE_NORMAL);
 						questionAdapter.notifyDataSetChanged();
 					}
 				}, 2000);
