@@ -72,8 +72,8 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 	private ListView newsList;
 	private ListView questionList;
 	private TextView newsLoadMoreText;
-	private TextView t1;
-	private TextView t2;
+	private TextView tabNews;
+	private TextView tabQuestions;
 	private ViewPager mPager;
 	private List<View> listViews;
 	private int offset = 0;
@@ -416,10 +416,10 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 	}
 	
 	private void InitTextView() {
-		t1 = (TextView) findViewById(R.id.myquestion_text01);
-		t2 = (TextView) findViewById(R.id.myquestion_text02);
-		t1.setOnClickListener(new MyOnClickListener(0));
-		t2.setOnClickListener(new MyOnClickListener(1));
+		tabNews = (TextView) findViewById(R.id.myquestion_text01);
+		tabQuestions = (TextView) findViewById(R.id.myquestion_text02);
+		tabNews.setOnClickListener(new MyOnClickListener(0));
+		tabQuestions.setOnClickListener(new MyOnClickListener(1));
 	}
 	private class MyOnClickListener implements View.OnClickListener {
 		private int index = 0;
