@@ -83,7 +83,7 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 	private boolean isInterrupt;
 	private Animation animation1;
 	private Animation animation2;
-	private int positionMyOrPar = 1;
+	private int positionNewsOrQuestion = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -439,7 +439,7 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 		@Override
 		public void onPageSelected(int page) {
 			// Stored 1-based: 1 for articles, 2 for questions.
-			positionMyOrPar = page+1;
+			positionNewsOrQuestion = page+1;
 			switch (page) {
 			case 0:
 				cursor.startAnimation(animation1);
