@@ -97,7 +97,7 @@ public class MyFavoriteArticleAdapter extends BaseAdapter {
 					// The detail screen gets the item and its position, and is started with
 					// request code 1.
 					intent.putExtra("articleObjLocation",location);
-					act.startActivityForResult(intent,1);
+					act.startActivityForResult(intent,MyFavoriteActivity.REQUEST_CODE_REVIEW_ARTICLE);
 					act.overridePendingTransition(R.anim.push_up_in,R.anim.zaker_no_fade);
 				}
         	});
