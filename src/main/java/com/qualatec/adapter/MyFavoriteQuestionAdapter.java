@@ -250,7 +250,7 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 					// refer back to this row.
 					intent.putExtra("questionObjLocation", msg.arg1);
 					intent.putExtras(extras);
-					act.startActivityForResult(intent, 2);
+					act.startActivityForResult(intent, MyFavoriteActivity.REQUEST_CODE_REVIEW_QUESTION);
 					act.overridePendingTransition(R.anim.push_up_in, R.anim.zaker_no_fade); 
 				}
 				break;
