@@ -179,9 +179,9 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 		{    
 		        public boolean onKey (DialogInterface dialog,int keyCode ,KeyEvent event )
 		        {
-		        	// 4 is KeyEvent.KEYCODE_BACK. Returning false leaves the event unconsumed, so
+		        	// Returning false leaves the event unconsumed, so
 		        	// default handling still runs.
-		        	if(4==keyCode)
+		        	if(KeyEvent.KEYCODE_BACK==keyCode)
 		        	{
 		        		dialog.dismiss();
 		        	}	        	
