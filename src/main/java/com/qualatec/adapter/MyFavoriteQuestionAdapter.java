@@ -139,7 +139,7 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 						// handler.
 						detailId = Integer.parseInt(item.getQuestionID());
 						operLocation = location;
-						laodData();
+						loadData();
 					}
 				});
 
@@ -213,7 +213,7 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 	 * Runs the network fetch off the UI thread and reports to mHandler. Any null result is shown
 	 * as a network error toast.
 	 */
-	private void laodData(){
+	private void loadData(){
 		final int id = detailId, location = operLocation;
 		Thread t = new Thread(){
 			public void run(){
