@@ -145,9 +145,9 @@ public class QuestionsAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					dlg.loading();
 					// The loader thread reads detailId as a field, so it must be set before
-					// laodData starts.
+					// loadData starts.
 					detailId = item.getId();
-					laodData();
+					loadData();
 				}
 			});
 		}
@@ -163,7 +163,7 @@ public class QuestionsAdapter extends BaseAdapter{
 		TextView commentCount;
 	}
 	
-	private void laodData() {
+	private void loadData() {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
