@@ -121,7 +121,6 @@ public class MyFavoriteArticleAdapter extends BaseAdapter {
 	 * @param location
 	 */
 	private void showDeleteDialog(final int location) {
-		final int delLocation = location;
 		String msgStr = "取消收藏吗？";
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("收藏");
@@ -146,7 +145,7 @@ public class MyFavoriteArticleAdapter extends BaseAdapter {
 				// The row is removed from the screen only if the provider reports more than zero
 				// rows deleted. It uses the position captured at bind time.
 				if(retcode > 0) {
-					act.delNewsItem(delLocation);
+					act.delNewsItem(location);
 				}
 			}
 

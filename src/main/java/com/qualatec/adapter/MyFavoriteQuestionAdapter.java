@@ -169,7 +169,6 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 	 */
 	private void showDeleteDialog(final int location)
 	{
-		final int delLocation = location;
 		final String msgStr = "取消收藏吗？";
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("收藏");
@@ -195,7 +194,7 @@ public class MyFavoriteQuestionAdapter extends BaseAdapter {
 						// When no record is deleted, the visible list is left unchanged.
 						if (questionsProvider.delFavorited(operItem
 								.getQuestionID(), operItem.getUserID()) > 0) {
-							act.delQuestionItem(delLocation);
+							act.delQuestionItem(location);
 						}
 
 					}
