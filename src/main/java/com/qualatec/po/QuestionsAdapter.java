@@ -205,7 +205,7 @@ public class QuestionsAdapter extends BaseAdapter{
 					// to succeed. Any other className, or none, uses plain startActivity. Every
 					// path then casts context to Activity for the transition.
 					if(className != null && "ExpertsAskListActivity".equals(className)){
-						((ExpertsAskListActivity)context).startActivityForResult(intent, 2);
+						((ExpertsAskListActivity)context).startActivityForResult(intent, ExpertsAskListActivity.REQUEST_CODE_DETAIL);
 					}else if(className != null && "MyQuestionListActivity".equals(className)){
 						((MyQuestionListActivity)context).startActivityForResult(intent, 1);
 					}else{
