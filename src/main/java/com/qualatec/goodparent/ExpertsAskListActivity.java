@@ -220,9 +220,9 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 		if (REQUEST_CODE_DETAIL == requestCode && 1 == resultCode) {
 			mHandler.sendEmptyMessage(DATA_RELOAD);
 		}
-		// 3 is REQUEST_CODE_PUT_QUESTION. A result code of 1 from the question page triggers the
+		// A result code of 1 from the question page triggers the
 		// same reload.
-		if (3 == requestCode && 1 == resultCode) {
+		if (REQUEST_CODE_PUT_QUESTION == requestCode && 1 == resultCode) {
 			System.out.println("data reload!");
 			mHandler.sendEmptyMessage(DATA_RELOAD);
 		}
