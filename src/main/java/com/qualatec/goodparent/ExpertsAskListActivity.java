@@ -630,8 +630,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 				isInterrupt = false;
 				undoLoadMore();
 				
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "数据加载异常，请检查网络连接", 0)
+				Toast.makeText(getApplicationContext(), "数据加载异常，请检查网络连接", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case LOAD_SERVER_ERROR:
@@ -640,7 +639,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 				isInterrupt = false;
 				undoLoadMore();
 				
-				Toast.makeText(getApplicationContext(), "服务器异常，请稍后再试", 0)
+				Toast.makeText(getApplicationContext(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case LOAD_SERVER_NODATA:
