@@ -506,19 +506,19 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 				} else {
 					pageHots--;
 				}
-				moreHots.setState(1);
+				moreHots.setState(MyListViewFooter.STATE_NORMAL);
 			}
 			break;
 		case 1:
 			if (isLoadMoreMyQ) {
 				pageMyQ--;
-				moreMyQ.setState(1);
+				moreMyQ.setState(MyListViewFooter.STATE_NORMAL);
 			}
 			break;
 		case 2:
 			if (isLoadMoreMine) {
 				pageMine--;
-				moreMine.setState(1);
+				moreMine.setState(MyListViewFooter.STATE_NORMAL);
 			}
 			break;
 		}
@@ -564,7 +564,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 						// total.
 						if (pageHots < totalPageHots) {
 							moreHots.setVisibility(View.VISIBLE);
-							moreHots.setState(1);
+							moreHots.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreHots.setVisibility(View.INVISIBLE);
 						}
@@ -577,7 +577,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 						}
 						if (pageSearch < totalPageSearch) {
 							moreHots.setVisibility(View.VISIBLE);
-							moreHots.setState(1);
+							moreHots.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreHots.setVisibility(View.INVISIBLE);
 						}
@@ -594,7 +594,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 					}
 					if (pageMyQ < totalPageMyQ) {
 						moreMyQ.setVisibility(View.VISIBLE);
-						moreMyQ.setState(1);
+						moreMyQ.setState(MyListViewFooter.STATE_NORMAL);
 					} else {
 						moreMyQ.setVisibility(View.INVISIBLE);
 					}
@@ -610,7 +610,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 					}
 					if (pageMine < totalPageMine) {
 						moreMine.setVisibility(View.VISIBLE);
-						moreMine.setState(1);
+						moreMine.setState(MyListViewFooter.STATE_NORMAL);
 					} else {
 						moreMine.setVisibility(View.INVISIBLE);
 					}
@@ -700,7 +700,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 					fillToListview(hotsListview,aAdapter,questionsList);
 					if(pageHots < totalPageHots){
 						moreHots.setVisibility(View.VISIBLE);
-						moreHots.setState(1);
+						moreHots.setState(MyListViewFooter.STATE_NORMAL);
 					}else{
 						moreHots.setVisibility(View.INVISIBLE);
 					}
@@ -1064,7 +1064,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 			public void onClick(View v) {
 				// State 2 shows the footer as loading. The next page is requested 2 s later for
 				// whichever tab is current at that moment.
-				moreHots.setState(2);
+				moreHots.setState(MyListViewFooter.STATE_LOADING);
 				Handler handler = new Handler();
 				Runnable runnable = new Runnable() {
 					@Override
@@ -1079,7 +1079,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 		moreMyQ.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				moreMyQ.setState(2);
+				moreMyQ.setState(MyListViewFooter.STATE_LOADING);
 				Handler handler = new Handler();
 				Runnable runnable = new Runnable() {
 					@Override
@@ -1094,7 +1094,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 		moreMine.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				moreMine.setState(2);
+				moreMine.setState(MyListViewFooter.STATE_LOADING);
 				Handler handler = new Handler();
 				Runnable runnable = new Runnable() {
 					@Override
