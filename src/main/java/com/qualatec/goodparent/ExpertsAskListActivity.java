@@ -75,7 +75,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 	 */
 	private static final int REQUEST_CODE_QUESTIONS_MINE = 11;// 跳转到登录页面
 
-	private QuestionsAdapter aAdapter;
+	private QuestionsAdapter aAdapterHots;
 	private QuestionsAdapter aAdapterMyQ;
 	private QuestionsAdapter aAdapterMine;
 	private QuestionsAdapter aAdapterSearch;
@@ -555,9 +555,9 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 						// addPage appended to, so a refresh is enough.
 						if (!isLoadMoreHots) {
 							dismissDialog(PROGRESS_DIALOG);
-							fillToListview(hotsListview, aAdapter, questionsList);
+							fillToListview(hotsListview, aAdapterHots, questionsList);
 						} else {
-							aAdapter.notifyDataSetChanged();
+							aAdapterHots.notifyDataSetChanged();
 						}
 						// The footer stays clickable (state 1) while more pages remain. With the
 						// default total of 100 it shows until the first response sets the real
@@ -697,7 +697,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 				if (questionsList != null){
 					hotsNoResult.setVisibility(View.GONE);
 					hotsListview.setVisibility(View.VISIBLE);
-					fillToListview(hotsListview,aAdapter,questionsList);
+					fillToListview(hotsListview,aAdapterHots,questionsList);
 					if(pageHots < totalPageHots){
 						moreHots.setVisibility(View.VISIBLE);
 						moreHots.setState(MyListViewFooter.STATE_NORMAL);
@@ -863,8 +863,8 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 		case 0:
 			// Non-blank search text switches tab 0 to search mode. Blank text means the hot list.
 			if (searchContent.trim() == null || "".equals(searchContent.trim())) {
-				if(aAdapter == null){
-					aAdapter = new QuestionsAdapter(ExpertsAskListActivity.this,TAG,true);
+				if(aAdapterHots == null){
+					aAdapterHots = new QuestionsAdapter(ExpertsAskListActivity.this,TAG,true);
 				}
 				// 第一次加载
 				if (questionsList == null) {
