@@ -750,13 +750,13 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 					+ "   " + arg2);
 		}
 
-		public void onPageSelected(int arg0) {
-			System.out.println("onPageSelected......" + arg0);
+		public void onPageSelected(int position) {
+			System.out.println("onPageSelected......" + position);
 
 			System.out.println("item = " + beforePagePosition);
 			// The cursor animation is chosen by the page being left. Arriving at 0 from 2 uses
 			// 3_1, and from anywhere else uses 2_1.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				layoutSearch.setVisibility(View.VISIBLE);
 				if(2 == beforePagePosition){
@@ -818,7 +818,7 @@ public class ExpertsAskListActivity extends SetTitleBarActivity implements
 			// This is updated only after the animation and load choices, which depend on the
 			// previous value.
 			loginFromPosition = beforePagePosition;
-			beforePagePosition = arg0;
+			beforePagePosition = position;
 		}
 	};
 
