@@ -58,10 +58,10 @@ public class ExpertsAskTabhost extends TabActivity{
 			tv.setGravity(Gravity.CENTER);
 			tv.setSingleLine(true);
 			final RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) tv.getLayoutParams();
-			// 0 removes ALIGN_PARENT_BOTTOM, and -1 is RelativeLayout.TRUE, which turns on
+			// 0 removes ALIGN_PARENT_BOTTOM, and TRUE turns on
 			// CENTER_IN_PARENT.
 			layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-			layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			tv.setTextSize(18);
 
 			// At this point the current tab is 0, the first one added, so "my questions" starts
