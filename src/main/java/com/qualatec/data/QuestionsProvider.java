@@ -44,10 +44,10 @@ public class QuestionsProvider {
 	/**
 	 * 判断是否收藏
 	 */
-	public boolean isFavorited(String newsId, String userId) {
+	public boolean isFavorited(String questionId, String userId) {
 		String[] projection = { "question_id" };
 		String selection = "question_id = ? AND user_id = ?";
-		String[] selectionArgs = { newsId, userId };
+		String[] selectionArgs = { questionId, userId };
 		Cursor cursor = db.query(TABLE_NAME, projection, selection,
 				selectionArgs, null, null, null);
 		int count = cursor.getCount();
@@ -62,9 +62,9 @@ public class QuestionsProvider {
 	/**
 	 * 删除收藏
 	 */
-	public int delFavorited(String newsId, String userId) {
+	public int delFavorited(String questionId, String userId) {
 		String whereClause = "question_id = ? AND user_id = ?";
-		String[] whereArgs = { newsId, userId };
+		String[] whereArgs = { questionId, userId };
 		return db.delete(TABLE_NAME, whereClause, whereArgs);
 	}
 
