@@ -170,7 +170,7 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 		listViews.add(layout02);
 		MyPagerAdapter adapter = new MyPagerAdapter(listViews,
 				MyQuestionListActivity.this);
-		adapter.setD(this);
+		adapter.setListener(this);
 		mPager.setAdapter(adapter);
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());

@@ -13,22 +13,22 @@ import com.qualatec.goodparent.R;
 import java.util.List;
 
 /**
- * Pager for the two question lists. setD must be called before any scroll or click reaches a list,
- * because the listeners call d without a check.
+ * Pager for the two question lists. setListener must be called before any scroll or click reaches
+ * a list, because the listeners call it without a check.
  */
 public class MyPagerAdapter extends PagerAdapter {
 
 	public List<View> mListViews;
 	public Context context;
-	public addDataLisener d;
+	public addDataLisener listener;
 
 	public MyPagerAdapter(List<View> mListViews, Context context) {
 		this.mListViews = mListViews;
 		this.context = context;
 	}
 
-	public void setD(addDataLisener d) {
-		this.d = d;
+	public void setListener(addDataLisener listener) {
+		this.listener = listener;
 	}
 
 
@@ -87,13 +87,13 @@ public class MyPagerAdapter extends PagerAdapter {
 			if (view.getId() == R.id.questions_list_my) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 滚动停止
-					d.addListLisner(1, view);
+					listener.addListLisner(1, view);
 				}
 
 			} else if (view.getId() == R.id.questions_list_par) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 滚动停止
-					d.addListLisner(2, view);
+					listener.addListLisner(2, view);
 				}
 			}
 		}
@@ -114,9 +114,9 @@ public class MyPagerAdapter extends PagerAdapter {
 		 */
 		public void onClick(View v) {
 			if (v.getId() == R.id.more_questions_list_my) {
-				d.addLoadButton(1, v, listView);
+				listener.addLoadButton(1, v, listView);
 			} else if (v.getId() == R.id.more_questions_list_par) {
-				d.addLoadButton(2, v, listView);
+				listener.addLoadButton(2, v, listView);
 			}
 		}
 
