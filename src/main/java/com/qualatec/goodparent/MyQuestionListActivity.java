@@ -311,7 +311,7 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 			case STATE_FINISH_PAR:
 				dismissDialog(PROGRESS_DIALOG);
 				// First load replaces the tab's list; paging appends to the list view saved by
-				// addLoadButton and hides its button.
+				// onLoadMoreClick and hides its button.
 				if (msg.arg2 == 1) {
 					aAdapter_par.setList((List<QuestionItem>) msg.obj);
 					list_par.setAdapter(aAdapter_par);
@@ -355,7 +355,7 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 	};
 
 	/**
-	 * A load-more that brought no rows gives back the page number addLoadButton advanced, so the
+	 * A load-more that brought no rows gives back the page number onLoadMoreClick advanced, so the
 	 * next tap asks for that page again.
 	 */
 	private void undoLoadMore(Message msg) {
@@ -437,7 +437,7 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 	 * 滑动到列表底部且还有下一页时显示加载更多按钮
 	 */
 	@Override
-	public void addListLisner(int position, AbsListView view) {
+	public void onListScrollIdle(int position, AbsListView view) {
 		if (position == 1) {
 			// The button appears only at the last row while more pages exist, and is hidden again
 			// once the user scrolls away.
@@ -464,7 +464,7 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 	 * 点击加载更多
 	 */
 	@Override
-	public void addLoadButton(int position, View v, ListView listView) {
+	public void onLoadMoreClick(int position, View v, ListView listView) {
 		RelativeLayout laodBtn = (RelativeLayout) v;
 		listViewFromAdapter = listView;
 		loadBtnFromAdapter = laodBtn;

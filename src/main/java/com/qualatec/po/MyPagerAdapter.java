@@ -33,9 +33,9 @@ public class MyPagerAdapter extends PagerAdapter {
 
 
 	public interface addDataLisener {
-		void addListLisner(int page, AbsListView view);
+		void onListScrollIdle(int page, AbsListView view);
 
-		void addLoadButton(int page, View v, ListView lv);
+		void onLoadMoreClick(int page, View v, ListView lv);
 	}
 
 	public int getCount() {
@@ -87,13 +87,13 @@ public class MyPagerAdapter extends PagerAdapter {
 			if (view.getId() == R.id.questions_list_my) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 滚动停止
-					listener.addListLisner(1, view);
+					listener.onListScrollIdle(1, view);
 				}
 
 			} else if (view.getId() == R.id.questions_list_par) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 滚动停止
-					listener.addListLisner(2, view);
+					listener.onListScrollIdle(2, view);
 				}
 			}
 		}
@@ -114,9 +114,9 @@ public class MyPagerAdapter extends PagerAdapter {
 		 */
 		public void onClick(View v) {
 			if (v.getId() == R.id.more_questions_list_my) {
-				listener.addLoadButton(1, v, listView);
+				listener.onLoadMoreClick(1, v, listView);
 			} else if (v.getId() == R.id.more_questions_list_par) {
-				listener.addLoadButton(2, v, listView);
+				listener.onLoadMoreClick(2, v, listView);
 			}
 		}
 
