@@ -513,7 +513,7 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 				// tab's flag is cleared so it reloads when next shown.
 				questionsList = null;
 				if (positionMyOrPar == 1) {// 重新加载当前列表，标记另一个列表需要重新加载
-					isListTow = false;
+					isListTwo = false;
 				} else {
 					isListOne = false;
 				}
@@ -574,9 +574,9 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 			// State 0 is the idle state, so a tab loads only after the swipe settles, not on
 			// selection.
 			if (arg0 == 0) {
-				if (position == 1 && isListTow == false) {
+				if (position == 1 && isListTwo == false) {
 					getDataFromNet(positionMyOrPar, true);
-					isListTow = true;
+					isListTwo = true;
 				} else if (position == 0 && isListOne == false) {
 					getDataFromNet(positionMyOrPar, true);
 					isListOne = true;
@@ -588,10 +588,10 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 
 	private Animation animation1, animation2;
 	/**
-	 * isListTow starts false so the second tab loads on its first visit.
+	 * isListTwo starts false so the second tab loads on its first visit.
 	 */
 	private boolean isListOne = true;
-	private boolean isListTow;
+	private boolean isListTwo;
 	private int oneX;
 
 }
