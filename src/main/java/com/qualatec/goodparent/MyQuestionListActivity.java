@@ -70,7 +70,7 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 	private RelativeLayout load_btn_par;
 	private boolean isInterrupt;
 	private ImageView cursor;// 动画图片
-	private TextView t1, t2;
+	private TextView tabMy, tabPar;
 	private int offset = 0;// 动画图片偏移量
 	private int currIndex = 0;// 当前页卡编号
 	private int bmpW;// 动画图片宽度
@@ -181,10 +181,10 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 	 * 初始化头标
 	 */
 	private void InitTextView() {
-		t1 = (TextView) findViewById(R.id.myquestion_text01);
-		t2 = (TextView) findViewById(R.id.myquestion_text02);
-		t1.setOnClickListener(new MyOnClickListener(0));
-		t2.setOnClickListener(new MyOnClickListener(1));
+		tabMy = (TextView) findViewById(R.id.myquestion_text01);
+		tabPar = (TextView) findViewById(R.id.myquestion_text02);
+		tabMy.setOnClickListener(new MyOnClickListener(0));
+		tabPar.setOnClickListener(new MyOnClickListener(1));
 	}
 
 	private class MyOnClickListener implements View.OnClickListener {
