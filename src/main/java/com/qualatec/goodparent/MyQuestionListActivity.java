@@ -465,9 +465,8 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 	 */
 	@Override
 	public void onLoadMoreClick(int position, View v, ListView listView) {
-		RelativeLayout laodBtn = (RelativeLayout) v;
 		listViewFromAdapter = listView;
-		loadBtnFromAdapter = laodBtn;
+		loadBtnFromAdapter = (RelativeLayout) v;
 		if (position == 1) {
 			// The page number moves forward before the request, so the request fetches the next
 			// page.
