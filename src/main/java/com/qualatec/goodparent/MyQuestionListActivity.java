@@ -569,10 +569,10 @@ public class MyQuestionListActivity extends SetTitleBarActivity implements
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// State 0 is the idle state, so a tab loads only after the swipe settles, not on
 			// selection.
-			if (arg0 == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				if (position == 1 && isListTwo == false) {
 					getDataFromNet(positionMyOrPar, true);
 					isListTwo = true;
