@@ -154,7 +154,7 @@ public class ExpertsAskDetailActivity extends BaseActivity implements GestureDet
         	}
         	try {
 				detailObj = new JSONObject(detailData);
-				analytical();
+				parseDetail();
 			} catch (JSONException e) {
 				e.printStackTrace();
 				this.setResult(0);
@@ -185,7 +185,7 @@ public class ExpertsAskDetailActivity extends BaseActivity implements GestureDet
      * a JSON string and ansCount a decimal string. A JSONException stops the build, but rows
      * already added are kept.
      */
-    private void analytical(){
+    private void parseDetail(){
     	try{
     		commentArray = null;
     		commentArray = (JSONArray)detailObj.get("returnList");
@@ -274,7 +274,7 @@ public class ExpertsAskDetailActivity extends BaseActivity implements GestureDet
     			commentEdit.setText("");
     			ansCountChange = true;
     			if(commentList == null){
-    				analytical();
+    				parseDetail();
     			}else{
 	    			CommentItem item = new CommentItem();
 	    			item.setMobile(StringUtil.mobileHide(AppGlobalClass.getLoginedName(ExpertsAskDetailActivity.this)));
