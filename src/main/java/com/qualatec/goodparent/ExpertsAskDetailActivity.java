@@ -147,7 +147,7 @@ public class ExpertsAskDetailActivity extends BaseActivity implements GestureDet
         	}
         	//对异常传入detail进行处理
         	if(detailData == null){
-        		this.setResult(0);
+        		this.setResult(RESULT_CANCELED);
         		this.finish();
                 this.overridePendingTransition(R.anim.zaker_no_fade, R.anim.up_out);
                 return;
@@ -157,7 +157,7 @@ public class ExpertsAskDetailActivity extends BaseActivity implements GestureDet
 				parseDetail();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				this.setResult(0);
+				this.setResult(RESULT_CANCELED);
 				this.finish();
 				this.overridePendingTransition(R.anim.zaker_no_fade, R.anim.up_out);
 				return;
