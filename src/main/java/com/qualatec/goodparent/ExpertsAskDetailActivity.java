@@ -83,7 +83,7 @@ public class ExpertsAskDetailActivity extends BaseActivity implements GestureDet
     private String UID;
     private Intent intent;
     private Intent backData = new Intent();
-    private int favariteReviewLoaction;
+    private int favoriteReviewLocation;
     
     /**
      * Insert position for new items, just after the header rows. It is 1 after the question at
@@ -134,16 +134,16 @@ public class ExpertsAskDetailActivity extends BaseActivity implements GestureDet
         commentList = new ArrayList<CommentItem>();
         cAdapter = new CommentAdapter(this);
         Bundle extras = getIntent().getExtras();
-        favariteReviewLoaction = getIntent().getIntExtra("questionObjLocation", -1);
+        favoriteReviewLocation = getIntent().getIntExtra("questionObjLocation", -1);
         if (extras != null) {
         	System.out.println("detial = " + extras.getString("detail"));
         	String detailData = extras.getString("detail");
-        	System.out.println("location = " + favariteReviewLoaction);
+        	System.out.println("location = " + favoriteReviewLocation);
         	// Any location of 0 or more marks this screen as opened from a favorites list, and
         	// that position is sent back with result 2.
-        	if(-1 < favariteReviewLoaction){
+        	if(-1 < favoriteReviewLocation){
         		isFavoriteReview = true;
-        		backData.putExtra("questionObjLocation", favariteReviewLoaction);
+        		backData.putExtra("questionObjLocation", favoriteReviewLocation);
         	}
         	//对异常传入detail进行处理
         	if(detailData == null){
