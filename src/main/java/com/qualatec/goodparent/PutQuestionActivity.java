@@ -108,7 +108,7 @@ public class PutQuestionActivity extends SetTitleBarActivity{
         
         // Restore the last saved choice. The expert panel is shown only when both the id and the
         // name are non-empty.
-        getProfeeserInfo();
+        getProfesserInfo();
         if ( !("".equals(PutQuestionActivity.askProfesserId)) &&  !("".equals(PutQuestionActivity.askProfesserName)) ){
               professerSelected();
         }
@@ -178,7 +178,7 @@ public class PutQuestionActivity extends SetTitleBarActivity{
 		choicedExpert.setVisibility(View.VISIBLE);
 		chooseDesc.setVisibility(View.GONE);
 		// The choice is persisted on every display, including the restore from onCreate.
-		saveProfeeserInfo();    // 保存当前选定的专家信息
+		saveProfesserInfo();    // 保存当前选定的专家信息
 	} 
 	
 	/**
@@ -193,12 +193,12 @@ public class PutQuestionActivity extends SetTitleBarActivity{
 		PutQuestionActivity.askProfesserSpeciality = "";
 		choicedExpert.setVisibility(View.GONE);
 		chooseDesc.setVisibility(View.VISIBLE);
-		saveProfeeserInfo();   // 保存清空后的专家信息
+		saveProfesserInfo();   // 保存清空后的专家信息
 	}
 	
 	// 本地 保持专家信息。
-	public void saveProfeeserInfo(){
-		// Uses the same file and keys that getProfeeserInfo reads. commit writes synchronously
+	public void saveProfesserInfo(){
+		// Uses the same file and keys that getProfesserInfo reads. commit writes synchronously
 		// before returning.
 		SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -211,7 +211,7 @@ public class PutQuestionActivity extends SetTitleBarActivity{
 	}
 	
 	// 从sharedPrefreences 读取 当前 已经选择的 专家信息。
-	public void getProfeeserInfo(){
+	public void getProfesserInfo(){
 		SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		// 取得相应的值， 如果没有改值，说明从未写入，则返回默认值 ""
 		PutQuestionActivity.askProfesserId = preferences.getString("user_choice_professer_id", "");
