@@ -40,8 +40,7 @@ public class CommentAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 0:
 				if (msg.obj instanceof ImageViewEntity) {
-					ImageViewEntity ive = (ImageViewEntity) msg.obj;
-					setImage(ive);
+					setImage((ImageViewEntity) msg.obj);
 				}
 				break;
 			}

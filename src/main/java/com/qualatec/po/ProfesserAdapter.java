@@ -189,8 +189,7 @@ public class ProfesserAdapter extends BaseAdapter{
 			switch (msg.what) {
 			case 0:
 				if(msg.obj instanceof ImageViewEntity){
-					ImageViewEntity ive = (ImageViewEntity)msg.obj;
-					setImage(ive);
+					setImage((ImageViewEntity) msg.obj);
 				}
 				break;
 			default:
