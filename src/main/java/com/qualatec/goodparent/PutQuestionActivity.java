@@ -362,8 +362,7 @@ public class PutQuestionActivity extends SetTitleBarActivity{
 				Toast.makeText(getApplicationContext(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case IMG_GET_SUCCESS:
-				Bitmap bm = (Bitmap) msg.obj;
-				PutQuestionActivity.this.expertImg.setImageBitmap(bm);
+				PutQuestionActivity.this.expertImg.setImageBitmap((Bitmap) msg.obj);
 				break;
 			case IMG_GET_FAILD:
 				break;
