@@ -71,9 +71,9 @@ public class QuestionsProvider {
 	/**
 	 * 获取用户收藏的问题
 	 */
-	public Cursor queryFavorited(String userId, int page, int offset) {
-		String limit = new StringBuilder(String.valueOf(page * offset))
-				.append(",").append(offset).toString();
+	public Cursor queryFavorited(String userId, int page, int pageSize) {
+		String limit = new StringBuilder(String.valueOf(page * pageSize))
+				.append(",").append(pageSize).toString();
 		String orderBy = "collect_date DESC";
 		String selection = "user_id = ?";
 		String[] selectionArgs = { userId };
