@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Two-page screen of the logged-in user's favorited articles (page 0) and questions (page 1), each
- * read from its provider OFFSET rows at a time with a load-more footer.
+ * read from its provider PAGE_SIZE rows at a time with a load-more footer.
  */
 public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleBarActivity.AddTitleBarClick,AbsListView.OnScrollListener, MyProgressDialog.OnCloseListener{
 	public static final int REQUEST_CODE_REVIEW_ARTICLE = 1;
@@ -48,7 +48,7 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 	/**
 	 * Rows per query page passed to queryFavorited, so page 2 covers the third block of 20 rows.
 	 */
-	private static final int OFFSET = 20;
+	private static final int PAGE_SIZE = 20;
 	private int showNewsCount = 0;
 	private int showQuestionCount = 0;
 	private List<ArticleColumn> newsFavorites;
@@ -339,7 +339,7 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 		if(questionsProvider == null){
 			questionsProvider = new QuestionsProvider(getApplicationContext());
 		}
-		mCursorQuestion = questionsProvider.queryFavorited(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())), pageQuestion, OFFSET);
+		mCursorQuestion = questionsProvider.queryFavorited(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())), pageQuestion, PAGE_SIZE);
 	}
 
 	private void processQuestionData() {
@@ -370,7 +370,7 @@ public class MyFavoriteActivity extends SetTitleBarActivity implements SetTitleB
 		if(articleProvider == null){
 			articleProvider = new ArticleProvider(getApplicationContext());
 		}
-		mCursorArticle = articleProvider.queryFavorited(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())), pageArticle, OFFSET);
+		mCursorArticle = articleProvider.queryFavorited(String.valueOf(AppGlobalClass.getLoginedUID(getApplicationContext())), pageArticle, PAGE_SIZE);
 	}
 
 	private void processNewsData() {
