@@ -29,9 +29,9 @@ public class MyFavoriteAdapter extends BaseAdapter {
 		format = new SimpleDateFormat("yyyy-MM-dd");
 	}
 
-	public MyFavoriteAdapter(Context _context, List<Favorite> _text) {
+	public MyFavoriteAdapter(Context _context, List<Favorite> _list) {
 		this.context = _context;
-		newsFavorites = _text;
+		newsFavorites = _list;
 		format = new SimpleDateFormat("yyyy-MM-dd");
 	}
 
@@ -39,8 +39,8 @@ public class MyFavoriteAdapter extends BaseAdapter {
 	 * Appends to the list given to the constructor. That list must exist and accept addAll, and
 	 * the view must be notified afterwards.
 	 */
-	public void loadMoreData(List<Favorite> _text) {
-		this.newsFavorites.addAll(_text);
+	public void loadMoreData(List<Favorite> _list) {
+		this.newsFavorites.addAll(_list);
 	}
 
 	@Override
