@@ -69,7 +69,7 @@ public class PlayerActivity extends Activity{
 	private TextView totalDuration; //总时间
 	private Button btPlay;
 	private boolean mNetTypeChangeReceiverIsRegistered = false;
-	private SeekBar palybackProgress; //播放进度条
+	private SeekBar playbackProgress; //播放进度条
 	private boolean isPause; //播放器是否暂停
 	private LinearLayout loadingProgress;
 
@@ -86,7 +86,7 @@ public class PlayerActivity extends Activity{
 				int currentTime = mVideoView.getCurrentPosition(); //得到当前播放时间
 				// The seek bar maximum is set to the duration in milliseconds in onPrepared, so
 				// progress here is also in milliseconds.
-				palybackProgress.setProgress(currentTime); //更新进度
+				playbackProgress.setProgress(currentTime); //更新进度
 				//更新时间信息
 				currentTime /= 1000;
 				int hour = currentTime / 3600; //得到当前播放小时
@@ -306,7 +306,7 @@ public class PlayerActivity extends Activity{
 			loadingProgress.setVisibility(View.GONE);
 			int totalTime = mVideoView.getDuration(); //视频总时间
 			Log.d("onCompletion", totalTime + "");
-			palybackProgress.setMax(totalTime); //设置播放进度最大值
+			playbackProgress.setMax(totalTime); //设置播放进度最大值
 			totalTime /= 1000;
 			int hour = totalTime / 3600; //最大值按秒计算，得到小时
 			int minute = totalTime / 60 % 60; //当时间不足1小时，分钟显示
@@ -449,10 +449,10 @@ public class PlayerActivity extends Activity{
 		btPlay = (Button) controllerView.findViewById(R.id.playback_bt);
 		playedDuration = (TextView) controllerView.findViewById(R.id.played_duration);
 		totalDuration = (TextView) controllerView.findViewById(R.id.total_duration);
-		palybackProgress = (SeekBar) controllerView.findViewById(R.id.playback_progress);
+		playbackProgress = (SeekBar) controllerView.findViewById(R.id.playback_progress);
 		//设置监听器
 		btPlay.setOnClickListener(mOnClickListener);
-		palybackProgress.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
+		playbackProgress.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 		//构造控制器
 		controller = new PopupWindow(controllerView);
 		ColorDrawable dw = new ColorDrawable(Color.RED);

@@ -20,7 +20,7 @@ import com.qualatec.goodparent.R;
 public class PlayerController {
 	public Button btPlay;
 	public TextView playedDuration, totalDuration;
-	public SeekBar palybackProgress;
+	public SeekBar playbackProgress;
 
 	private View controllerView;
 	public PopupWindow popupWindow;
@@ -41,7 +41,7 @@ public class PlayerController {
 		playedDuration = (TextView) controllerView.findViewById(R.id.played_duration);
 		totalDuration = (TextView) controllerView.findViewById(R.id.total_duration);
 
-		palybackProgress = (SeekBar) controllerView.findViewById(R.id.playback_progress);
+		playbackProgress = (SeekBar) controllerView.findViewById(R.id.playback_progress);
 
 		// Focusable popup spanning the full width. A background drawable is set so the popup can
 		// be dismissed by touching outside it or pressing back.
