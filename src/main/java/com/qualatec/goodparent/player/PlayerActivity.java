@@ -382,7 +382,7 @@ public class PlayerActivity extends Activity{
 			{
 				showController();
 				// After a tap-to-show, the controller hides itself after 5 seconds.
-				mHandler.sendEmptyMessageDelayed(CONTROLLER_HIDE, 5 * 1000);
+				mHandler.sendEmptyMessageDelayed(CONTROLLER_HIDE, CONTROLLER_SHOW_DELAY);
 			} else {
 				hideController(); //控制器显示时隐藏
 				// The pending hide is dropped so it cannot fire after the next show.
