@@ -315,7 +315,7 @@ public class StudyQEditActivity extends BaseActivity {
 	/**
 	 * 年纪（Grade）-科目(Course)筛选器处理
 	 */
-	public View.OnClickListener oOnClickListener = new View.OnClickListener() {
+	public View.OnClickListener filterOnClickListener = new View.OnClickListener() {
 	
 		@Override
 		public void onClick(View v) {

@@ -371,8 +371,8 @@ public class PopupShow {
             }
         });
 
-        cancel.setOnClickListener(act.oOnClickListener);
-        submit.setOnClickListener(act.oOnClickListener);
+        cancel.setOnClickListener(act.filterOnClickListener);
+        submit.setOnClickListener(act.filterOnClickListener);
         // 设置菜单显示的位置
         popupWindow.showAsDropDown(activity.findViewById(R.id.bt_video_filter_put_study_q));
     }
