@@ -181,7 +181,7 @@ public class StudyQEditActivity extends BaseActivity {
 					if(file.exists()){
 						try {
 							FileInputStream fis = new FileInputStream(file);
-							photo = (Bitmap)BitmapFactory.decodeStream(fis);
+							photo = BitmapFactory.decodeStream(fis);
 							fis.close();
 							btnCamera.setImageBitmap(photo);
 							isPhotoShot = true;
