@@ -696,14 +696,12 @@ public class StudyQEditActivity extends BaseActivity {
 			// A new question inserts a row, and a reopened draft updates its row by draftID.
 			// Result 1 is set only when the provider reports a positive value.
 			if (isNewEdit) {
-				long uri = mDraftProvider.insert(draft);
-				if (uri > 0) {
+				if (mDraftProvider.insert(draft) > 0) {
 					setResult(1);
 				}
 			} else {
 				if (draftID > -1) {
-					long uri = mDraftProvider.update(draftID, draft);
-					if (uri > 0) {
+					if (mDraftProvider.update(draftID, draft) > 0) {
 						setResult(1);
 					}
 				}
