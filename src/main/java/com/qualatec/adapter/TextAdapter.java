@@ -92,9 +92,9 @@ public class TextAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				VideoListActivity vlActivity = null;
 				StudyQEditActivity sqeActivity = null;
-				if(1 == classType){
+				if(VIDEO_LIST_ACTIVITY == classType){
 					vlActivity = (VideoListActivity) activity;
-				}else if(2 == classType){
+				}else if(STUDY_Q_EDIT_ACTIVITY == classType){
 					sqeActivity = (StudyQEditActivity) activity;
 				}
 				System.out.println("click = "+tempPostion);

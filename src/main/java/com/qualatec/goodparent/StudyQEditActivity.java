@@ -452,7 +452,7 @@ public class StudyQEditActivity extends BaseActivity {
 		popup = new PopupShow(this);
 		//初始化年级数据
 			gradeList = DemoData.initGradeMX();
-			gradeAdapter = new TextAdapter(this, gradeList, 0, 2);
+			gradeAdapter = new TextAdapter(this, gradeList, TextAdapter.GRADE_LIST, TextAdapter.STUDY_Q_EDIT_ACTIVITY);
 		//初始化课程数据
 		initCourseData();	
 	}
@@ -713,7 +713,7 @@ public class StudyQEditActivity extends BaseActivity {
 
 	public void initCourseData() {
 		courseList = DemoData.initCourseMX(gradeChoice);
-		courseAdapter = new TextAdapter(this, courseList, 1, 2);
+		courseAdapter = new TextAdapter(this, courseList, TextAdapter.COURSE_LIST, TextAdapter.STUDY_Q_EDIT_ACTIVITY);
 	}
 	
 	

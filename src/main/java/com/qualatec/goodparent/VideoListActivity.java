@@ -523,7 +523,7 @@ public class VideoListActivity extends BaseActivity {
 	private void initData() {
 		data = new GetData(this);
 		gradeList = DemoData.initGrade();
-		gradeAdapter = new TextAdapter(this, gradeList, 0, 1);
+		gradeAdapter = new TextAdapter(this, gradeList, TextAdapter.GRADE_LIST, TextAdapter.VIDEO_LIST_ACTIVITY);
 		initCourseData();
 		
 		// 初次进入获取数据
@@ -537,7 +537,7 @@ public class VideoListActivity extends BaseActivity {
 	 */
 	public void initCourseData() {
 		courseList = DemoData.initCourse(gradeChoice);
-		courseAdapter = new TextAdapter(this, courseList, 1, 1);
+		courseAdapter = new TextAdapter(this, courseList, TextAdapter.COURSE_LIST, TextAdapter.VIDEO_LIST_ACTIVITY);
 	}
 
 	/**
