@@ -85,7 +85,6 @@ public class TextAdapter extends BaseAdapter{
 		}
 		show.content.setText(list.get(position));
 		
-		final int tempPostion = position;
 		show.layoutItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -97,8 +96,8 @@ public class TextAdapter extends BaseAdapter{
 				}else if(STUDY_Q_EDIT_ACTIVITY == classType){
 					sqeActivity = (StudyQEditActivity) activity;
 				}
-				System.out.println("click = "+tempPostion);
-				selected = tempPostion;
+				System.out.println("click = "+position);
+				selected = position;
 				System.out.println("type = "+ type);
 				// Picking a grade also rebuilds the course data and clears the course choice, while
 				// a course pick only stores the index.
