@@ -79,7 +79,7 @@ public class TextAdapter extends BaseAdapter{
 		// Set on every bind because recycled rows would otherwise keep the highlight of an earlier
 		// position.
 		if(selected != position){
-			show.content.setTextColor(Color.rgb(255, 255, 255));
+			show.content.setTextColor(Color.WHITE);
 		}else{
 			show.content.setTextColor(Color.rgb(43, 110, 238));
 		}
