@@ -420,8 +420,7 @@ public class StudyQEditActivity extends BaseActivity {
 			// truncating setText then fires this watcher again with 400 chars, so the count
 			// becomes 0 and the second pass does not truncate.
 			if(temp.length() > MAX_INPUT){
-				String tempStr = s.toString().substring(0, MAX_INPUT);
-				qInput.setText(tempStr);
+				qInput.setText(s.toString().substring(0, MAX_INPUT));
 				qInput.setSelection(MAX_INPUT);
 			}
 
