@@ -73,7 +73,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 	/**
 	 * 草稿加载的初始页
 	 */
-	private int demoPage2 = 0;
+	private int draftPage = 0;
 	
 	/**
 	 * 草稿目前已显示的条数
@@ -335,13 +335,13 @@ public class StudyQListActivity extends SetTitleBarActivity {
 				// resultCode 1 reloads only the drafts, 2 reloads drafts and questions, and 3
 				// reloads only the questions.
 				if(1 == resultCode) {
-					demoPage2 = 0;
+					draftPage = 0;
 					totalDrafts = mDraftProvider.getTotalRows();
 					listDrafts.clear();
 					loadMoreDrafts();
 					draftAdapter.notifyDataSetChanged();
 				} else if(2 == resultCode) {
-					demoPage2 = 0;
+					draftPage = 0;
 					totalDrafts = mDraftProvider.getTotalRows();
 					listDrafts.clear();
 					loadMoreDrafts();
@@ -467,9 +467,9 @@ public class StudyQListActivity extends SetTitleBarActivity {
 	 * 加载本地草稿箱中的草稿
 	 */
 	private void loadMoreDrafts() {
-		// Reads LOAD_COUNT drafts for page demoPage2. The page only advances when rows came back,
+		// Reads LOAD_COUNT drafts for page draftPage. The page only advances when rows came back,
 		// so an empty read retries the same page next time.
-		Cursor cur = mDraftProvider.query(demoPage2, LOAD_COUNT);
+		Cursor cur = mDraftProvider.query(draftPage, LOAD_COUNT);
 		
 		if(listDrafts == null) {
 			listDrafts = new ArrayList<DraftColumn>();
@@ -488,7 +488,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 				listDrafts.add(item);
 				cur.moveToNext();
 			}
-			demoPage2++;
+			draftPage++;
 		}
 		if(cur != null) {
 			cur.close();
