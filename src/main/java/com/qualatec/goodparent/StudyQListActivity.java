@@ -140,7 +140,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 	
 	private ArrayList<DraftColumn> listDrafts;
 	
-	private ListView questonListview, draftListview;
+	private ListView questionListview, draftListview;
 	
 	private ImageView cursor;
 	
@@ -212,9 +212,9 @@ public class StudyQListActivity extends SetTitleBarActivity {
 						listQuestions.addAll((ArrayList<StudyQuestionBean>) msg.obj);
 						//只加载第一页
 						if(!isLoadMoreQuestions) {
-							questonListview.refreshDrawableState();
+							questionListview.refreshDrawableState();
 							questionAdapter.setList(listQuestions);
-							questonListview.setAdapter(questionAdapter);
+							questionListview.setAdapter(questionAdapter);
 						} else {
 							questionAdapter.notifyDataSetChanged();
 						}
@@ -641,11 +641,11 @@ public class StudyQListActivity extends SetTitleBarActivity {
 		RelativeLayout layoutQuestions = (RelativeLayout) mInflater.inflate(R.layout.layout_hava_more_list, null);
 		RelativeLayout layoutDrafts = (RelativeLayout) mInflater.inflate(R.layout.layout_hava_more_list, null);
 		
-		questonListview = (ListView) layoutQuestions.findViewById(R.id.have_more_list);
+		questionListview = (ListView) layoutQuestions.findViewById(R.id.have_more_list);
 		moreQuestions = new MyListViewFooter(this);
 		moreQuestionID = moreQuestions.getId();
-		questonListview.addFooterView(moreQuestions);
-		questonListview.setTag("questions");
+		questionListview.addFooterView(moreQuestions);
+		questionListview.setTag("questions");
 		
 		draftListview = (ListView) layoutDrafts.findViewById(R.id.have_more_list);
 		draftListview.setDivider(null);
