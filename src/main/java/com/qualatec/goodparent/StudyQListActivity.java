@@ -321,7 +321,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 		}
 		
 		//加载数据
-		showDialog(1);
+		showDialog(PROGRESS_DIALOG);
 		loadData();
 	}
 	
@@ -349,12 +349,12 @@ public class StudyQListActivity extends SetTitleBarActivity {
 					// Setting the list to null makes loadData treat the next load as a fresh list
 					// and rebind the adapter.
 					listQuestions = null;
-					showDialog(1);
+					showDialog(PROGRESS_DIALOG);
 					loadData();
 				} else if(3 == resultCode) {
 					//3代表我的提问列表需要刷新
 					listQuestions = null;
-					showDialog(1);
+					showDialog(PROGRESS_DIALOG);
 					loadData();
 				}
 				break;
