@@ -234,7 +234,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
 						loadMoreUndone();
-						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "数据加载异常，请检查网络连接", 0).show();
+						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "数据加载异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -244,7 +244,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
 						loadMoreUndone();
-						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "数据加载异常，请检查网络连接", 0).show();
+						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "数据加载异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -254,7 +254,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 						dismissDialog(PROGRESS_DIALOG);
 						isInterrupt = false;
 						loadMoreUndone();
-						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "服务器异常，请稍后再试", 0).show();
+						Toast.makeText(StudyQListActivity.this.getApplicationContext(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
