@@ -369,7 +369,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 		switch(id) {
 			case PROGRESS_DIALOG:
 				dialog = new MyProgressDialog(this, R.style.CustomProgressDialog);
-				((MyProgressDialog)dialog).setOnKeyListener(new DialogInterface.OnKeyListener() {
+				dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				    
 					@Override  
 				    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) { 
