@@ -112,7 +112,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 	private void loadMoreUndone() {
 		if(isLoadMoreQuestions) {
 			pageQuestion -= 1;
-			moreQuestions.setState(1);
+			moreQuestions.setState(MyListViewFooter.STATE_NORMAL);
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 						// totalPage starts at 100 until a response sets it. Once the last page is
 						// reached, the footer is hidden instead of being reset to state 1.
 						if(pageQuestion < totalPage) {
-							moreQuestions.setState(1);
+							moreQuestions.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreQuestions.setVisibility(View.GONE);
 						}
@@ -663,7 +663,7 @@ public class StudyQListActivity extends SetTitleBarActivity {
 		moreQuestions.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				moreQuestions.setState(2);
+				moreQuestions.setState(MyListViewFooter.STATE_LOADING);
 				
 				// The footer shows state 2 for 2 seconds before the next page is requested. The
 				// Handler is made on the UI thread, so the Runnable runs there.
@@ -680,13 +680,13 @@ public class StudyQListActivity extends SetTitleBarActivity {
 		moreDrafts.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				moreDrafts.setState(2);
+				moreDrafts.setState(MyListViewFooter.STATE_LOADING);
 				
 				new Handler().postDelayed(new Runnable(){ 
 					@Override
 					public void run() {
 						loadMoreDrafts();
-						moreDrafts.setState(1);
+						moreDrafts.setState(MyListViewFooter.STATE_NORMAL);
 						draftAdapter.notifyDataSetChanged();
 					}
 				}, 2000);				

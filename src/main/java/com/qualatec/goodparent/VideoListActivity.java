@@ -920,7 +920,7 @@ public class VideoListActivity extends BaseActivity {
 				// The footer enters state 2 at once, and the load starts 2000 ms later on the UI
 				// thread, where showDialog is allowed. The load is for currentShowType, the tab on
 				// screen.
-				moreIntro.setState(2);
+				moreIntro.setState(MyListViewFooter.STATE_LOADING);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -935,7 +935,7 @@ public class VideoListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				moreHots.setState(2);
+				moreHots.setState(MyListViewFooter.STATE_LOADING);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -950,7 +950,7 @@ public class VideoListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				moreNewest.setState(2);
+				moreNewest.setState(MyListViewFooter.STATE_LOADING);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -1013,9 +1013,9 @@ public class VideoListActivity extends BaseActivity {
 		} else if (3 == currentShowType && isLoadMoreNewest) {
 			pageNewest--;
 		}
-		moreIntro.setState(1);
-		moreHots.setState(1);
-		moreNewest.setState(1);
+		moreIntro.setState(MyListViewFooter.STATE_NORMAL);
+		moreHots.setState(MyListViewFooter.STATE_NORMAL);
+		moreNewest.setState(MyListViewFooter.STATE_NORMAL);
 	}
 
 	/**
@@ -1040,7 +1040,7 @@ public class VideoListActivity extends BaseActivity {
 			fillToListview(introList, introAdapter, videolistIntro);
 			if (pageIntro < totalPageIntro) {
 				moreIntro.setVisibility(View.VISIBLE);
-				moreIntro.setState(1);
+				moreIntro.setState(MyListViewFooter.STATE_NORMAL);
 			} else {
 				moreIntro.setVisibility(View.GONE);
 			}
@@ -1051,7 +1051,7 @@ public class VideoListActivity extends BaseActivity {
 			fillToListview(hosList, hotsAdapter, videolistHots);
 			if (pageHots < totalPageHots) {
 				moreHots.setVisibility(View.VISIBLE);
-				moreHots.setState(1);
+				moreHots.setState(MyListViewFooter.STATE_NORMAL);
 			} else {
 				moreHots.setVisibility(View.GONE);
 			}
@@ -1062,7 +1062,7 @@ public class VideoListActivity extends BaseActivity {
 			fillToListview(newestList, newestAdapter, videolistNewest);
 			if (pageNewest < totalPageNewest) {
 				moreNewest.setVisibility(View.VISIBLE);
-				moreNewest.setState(1);
+				moreNewest.setState(MyListViewFooter.STATE_NORMAL);
 			} else {
 				moreNewest.setVisibility(View.GONE);
 			}
@@ -1125,7 +1125,7 @@ public class VideoListActivity extends BaseActivity {
 						// load.
 						if (pageSearch < totalPageSearch) {
 							moreIntro.setVisibility(View.VISIBLE);
-							moreIntro.setState(1);
+							moreIntro.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreIntro.setVisibility(View.GONE);
 						}
@@ -1139,7 +1139,7 @@ public class VideoListActivity extends BaseActivity {
 						}
 						if (pageSearch < totalPageSearch) {
 							moreHots.setVisibility(View.VISIBLE);
-							moreHots.setState(1);
+							moreHots.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreHots.setVisibility(View.GONE);
 						}
@@ -1153,7 +1153,7 @@ public class VideoListActivity extends BaseActivity {
 						}
 						if (pageSearch < totalPageSearch) {
 							moreNewest.setVisibility(View.VISIBLE);
-							moreNewest.setState(1);
+							moreNewest.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreNewest.setVisibility(View.GONE);
 						}
@@ -1171,7 +1171,7 @@ public class VideoListActivity extends BaseActivity {
 						}
 						if (pageFilter < totalPageFilter) {
 							moreIntro.setVisibility(View.VISIBLE);
-							moreIntro.setState(1);
+							moreIntro.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreIntro.setVisibility(View.GONE);
 						}
@@ -1185,7 +1185,7 @@ public class VideoListActivity extends BaseActivity {
 						}
 						if (pageFilter < totalPageFilter) {
 							moreHots.setVisibility(View.VISIBLE);
-							moreHots.setState(1);
+							moreHots.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreHots.setVisibility(View.GONE);
 						}
@@ -1199,7 +1199,7 @@ public class VideoListActivity extends BaseActivity {
 						}
 						if (pageFilter < totalPageFilter) {
 							moreNewest.setVisibility(View.VISIBLE);
-							moreNewest.setState(1);
+							moreNewest.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreNewest.setVisibility(View.GONE);
 						}
@@ -1218,7 +1218,7 @@ public class VideoListActivity extends BaseActivity {
 							introAdapter.notifyDataSetChanged();
 						}
 						if (pageIntro < totalPageIntro) {
-							moreIntro.setState(1);
+							moreIntro.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreIntro.setVisibility(View.GONE);
 						}
@@ -1232,7 +1232,7 @@ public class VideoListActivity extends BaseActivity {
 							hotsAdapter.notifyDataSetChanged();
 						}
 						if (pageHots < totalPageHots) {
-							moreHots.setState(1);
+							moreHots.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreHots.setVisibility(View.GONE);
 						}
@@ -1247,7 +1247,7 @@ public class VideoListActivity extends BaseActivity {
 							newestAdapter.notifyDataSetChanged();
 						}
 						if (pageNewest < totalPageNewest) {
-							moreNewest.setState(1);
+							moreNewest.setState(MyListViewFooter.STATE_NORMAL);
 						} else {
 							moreNewest.setVisibility(View.GONE);
 						}
