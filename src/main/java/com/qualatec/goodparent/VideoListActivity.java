@@ -101,8 +101,8 @@ public class VideoListActivity extends BaseActivity {
 
 	private ImageView cursor;// 动画图片
 	private TextView tabIntro, tabHots, tabNewest;// 页卡标题,课程介绍、最新、热搜
-	private ImageView introNoResult, hosNoResult, newesNoResult;
-	private ListView introList, hosList, newestList;
+	private ImageView introNoResult, hotsNoResult, newestNoResult;
+	private ListView introList, hotsList, newestList;
 
 	private ArrayList<VideoBean> videolistIntro;
 	private ArrayList<VideoBean> videolistHots;
@@ -279,11 +279,11 @@ public class VideoListActivity extends BaseActivity {
 						introList.setVisibility(View.VISIBLE);
 						break;
 					case 2:
-						hosNoResult.setVisibility(View.GONE);
-						hosList.setVisibility(View.VISIBLE);
+						hotsNoResult.setVisibility(View.GONE);
+						hotsList.setVisibility(View.VISIBLE);
 						break;
 					case 3:
-						newesNoResult.setVisibility(View.GONE);
+						newestNoResult.setVisibility(View.GONE);
 						newestList.setVisibility(View.VISIBLE);
 						break;
 					}
@@ -579,8 +579,8 @@ public class VideoListActivity extends BaseActivity {
 				getDataForType(pageIntro, typeId);
 				break;
 			case 2:
-				hosNoResult.setVisibility(View.GONE);
-				hosList.setVisibility(View.VISIBLE);
+				hotsNoResult.setVisibility(View.GONE);
+				hotsList.setVisibility(View.VISIBLE);
 				if (hotsAdapter == null) {
 					hotsAdapter = new VideoAdapter(this);
 				}
@@ -593,7 +593,7 @@ public class VideoListActivity extends BaseActivity {
 				getDataForType(pageHots, typeId);
 				break;
 			case 3:
-				newesNoResult.setVisibility(View.GONE);
+				newestNoResult.setVisibility(View.GONE);
 				newestList.setVisibility(View.VISIBLE);
 				if (newestAdapter == null) {
 					newestAdapter = new VideoAdapter(this);
@@ -887,15 +887,15 @@ public class VideoListActivity extends BaseActivity {
 		introList.addFooterView(moreIntro);
 		introList.setTag("intro");
 
-		hosNoResult = (ImageView) layoutHots
+		hotsNoResult = (ImageView) layoutHots
 				.findViewById(R.id.favorited_no_result);
-		hosList = (ListView) layoutHots.findViewById(R.id.have_more_list);
+		hotsList = (ListView) layoutHots.findViewById(R.id.have_more_list);
 		moreHots = new MyListViewFooter(this);
 		moreHotsID = moreHots.getId();
-		hosList.addFooterView(moreHots);
-		hosList.setTag("hots");
+		hotsList.addFooterView(moreHots);
+		hotsList.setTag("hots");
 
-		newesNoResult = (ImageView) layoutNewest
+		newestNoResult = (ImageView) layoutNewest
 				.findViewById(R.id.favorited_no_result);
 		newestList = (ListView) layoutNewest.findViewById(R.id.have_more_list);
 		moreNewest = new MyListViewFooter(this);
@@ -1046,9 +1046,9 @@ public class VideoListActivity extends BaseActivity {
 			}
 		}
 		if (videolistHots != null) {
-			hosNoResult.setVisibility(View.GONE);
-			hosList.setVisibility(View.VISIBLE);
-			fillToListview(hosList, hotsAdapter, videolistHots);
+			hotsNoResult.setVisibility(View.GONE);
+			hotsList.setVisibility(View.VISIBLE);
+			fillToListview(hotsList, hotsAdapter, videolistHots);
 			if (pageHots < totalPageHots) {
 				moreHots.setVisibility(View.VISIBLE);
 				moreHots.setState(MyListViewFooter.STATE_NORMAL);
@@ -1057,7 +1057,7 @@ public class VideoListActivity extends BaseActivity {
 			}
 		}
 		if (videolistNewest != null) {
-			newesNoResult.setVisibility(View.GONE);
+			newestNoResult.setVisibility(View.GONE);
 			newestList.setVisibility(View.VISIBLE);
 			fillToListview(newestList, newestAdapter, videolistNewest);
 			if (pageNewest < totalPageNewest) {
@@ -1132,7 +1132,7 @@ public class VideoListActivity extends BaseActivity {
 						break;
 					case 2:
 						if (!isLoadMoreSearch) {
-							fillToListview(hosList, hotsAdapter,
+							fillToListview(hotsList, hotsAdapter,
 									videolistSearch);
 						} else {
 							hotsAdapter.notifyDataSetChanged();
@@ -1178,7 +1178,7 @@ public class VideoListActivity extends BaseActivity {
 						break;
 					case 2:
 						if (!isLoadMoreFilter) {
-							fillToListview(hosList, hotsAdapter,
+							fillToListview(hotsList, hotsAdapter,
 									videolistFilter);
 						} else {
 							hotsAdapter.notifyDataSetChanged();
@@ -1226,7 +1226,7 @@ public class VideoListActivity extends BaseActivity {
 					case 2:
 						if (!isLoadMoreHots) {
 							videolistHots = page;
-							fillToListview(hosList, hotsAdapter, videolistHots);
+							fillToListview(hotsList, hotsAdapter, videolistHots);
 						} else {
 							videolistHots.addAll(page);
 							hotsAdapter.notifyDataSetChanged();
@@ -1285,11 +1285,11 @@ public class VideoListActivity extends BaseActivity {
 					introList.setVisibility(View.GONE);
 					break;
 				case 2:
-					hosNoResult.setVisibility(View.VISIBLE);
-					hosList.setVisibility(View.GONE);
+					hotsNoResult.setVisibility(View.VISIBLE);
+					hotsList.setVisibility(View.GONE);
 					break;
 				case 3:
-					newesNoResult.setVisibility(View.VISIBLE);
+					newestNoResult.setVisibility(View.VISIBLE);
 					newestList.setVisibility(View.GONE);
 					break;
 				}
