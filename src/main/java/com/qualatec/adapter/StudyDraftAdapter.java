@@ -148,9 +148,8 @@ public class StudyDraftAdapter extends BaseAdapter {
 		{    
 		        public boolean onKey (DialogInterface dialog,int keyCode ,KeyEvent event )
 		        {
-		        	// 4 is KeyEvent.KEYCODE_BACK. Returning false leaves default back handling in
-		        	// place.
-		        	if(4==keyCode)
+		        	// Returning false leaves default back handling in place.
+		        	if(KeyEvent.KEYCODE_BACK==keyCode)
 		        	{
 		        		dialog.dismiss();
 		        	}	        	
