@@ -84,7 +84,6 @@ public class StudyDraftAdapter extends BaseAdapter {
         }
 		
         final DraftColumn item = list.get(position);
-        final int location = position;
 		if (item!=null) {
 			String question = item.getQuestion();
 			// A null or empty draft text shows as a blank line.
@@ -123,7 +122,7 @@ public class StudyDraftAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					operId = item.getId();
-					showDeleteDialog(location);
+					showDeleteDialog(position);
 				}
 				
 			});
