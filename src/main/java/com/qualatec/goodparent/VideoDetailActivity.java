@@ -162,13 +162,13 @@ public class VideoDetailActivity extends SetTitleBarActivity implements SetTitle
 			}
 			switch (v.getId()) {
 				case R.id.website_more_video:
-					Intent url = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"
 							+ moreVideo.getText().toString().trim()));
 					intent.setComponent(new ComponentName("com.android.browser",
 							"com.android.browser.BrowserActivity"));
 					intent.setClassName("com.Android.browser",
 							"com.android.browser.BrowserActivity");
-					startActivity(url);
+					startActivity(browserIntent);
 					break;
 				case R.id.bt_video_play:
 					intent.setClass(VideoDetailActivity.this, PlayerActivity.class);
