@@ -242,12 +242,12 @@ public class StudyQDetailActivity extends SetTitleBarActivity implements SetTitl
      *            图片名称
      * @param bm
      *            图片数据
-     * @param count
+     * @param index
      *            图片序号
      * @param type
      *            1：问题图片        2：回答图片
      */
-    private void addImages(String imageName, Bitmap bm, int count,int type) {
+    private void addImages(String imageName, Bitmap bm, int index,int type) {
 
         String filename = localImageDir + imageName;
         // 想界面中添加图片
@@ -260,11 +260,11 @@ public class StudyQDetailActivity extends SetTitleBarActivity implements SetTitl
         // Type 1 adds the view to the question area and type 2 to the answer area. With any other
         // value no view is added, but the file is still written.
         if(1==type){
-        img.setTag("image" + count);
+        img.setTag("image" + index);
         img.setImageBitmap(bm);
         layoutImage.addView(img);
         }else if(2==type){
-            img.setTag("answer_image" + count);
+            img.setTag("answer_image" + index);
             img.setImageBitmap(bm);
             layoutAnswerImage.addView(img);
         }
@@ -316,10 +316,10 @@ public class StudyQDetailActivity extends SetTitleBarActivity implements SetTitl
     /**
      * 从网络加载图片
      * @param url 图片路径
-     * @param count 序列号
+     * @param index 序列号
      * @param type 要加载的图片类型。1：提问图片       2：回答图片
      */
-   private void loadImageFromNet(String url,final int count,final int type){
+   private void loadImageFromNet(String url,final int index,final int type){
        final String imageURL = url;
        // The download runs off the main thread. The decoded bitmap is passed to mHandler, which
        // adds the view on the UI thread.
@@ -348,7 +348,7 @@ public class StudyQDetailActivity extends SetTitleBarActivity implements SetTitl
                    // The order must match the unpacking in mHandler: name, bitmap, index, type.
                    // The index and type are boxed to Integer.
                    Object[] objs = new Object[] {
-                           imageName, bitmap,count,type };
+                           imageName, bitmap,index,type };
                    msg.obj = objs;
                    mHandler.sendMessage(msg);
                }
@@ -372,9 +372,9 @@ public class StudyQDetailActivity extends SetTitleBarActivity implements SetTitl
                 Object[] objs = (Object[]) msg.obj;
                 String imageName = (String) objs[0];
                 Bitmap bm = (Bitmap) objs[1];
-                int count = (Integer) objs[2];
+                int index = (Integer) objs[2];
                 int type =(Integer)objs[3];
-                addImages(imageName, bm, count,type);
+                addImages(imageName, bm, index,type);
             }
                 break;
             default:
