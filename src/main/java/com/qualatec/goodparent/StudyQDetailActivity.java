@@ -301,14 +301,13 @@ public class StudyQDetailActivity extends SetTitleBarActivity implements SetTitl
             }
         }
         //为加载的图片添加点击事件
-        final File picFile = file;
         img.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The click opens the cached file in an external image viewer through a file Uri.
-                intent.setDataAndType(Uri.fromFile(picFile), "image/*");
+                intent.setDataAndType(Uri.fromFile(file), "image/*");
                 startActivity(intent);
             }
         });
