@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 99 from the settings screen closes this screen too. RESULT_CODE 1 from the login
 		// screen opens the screen the user originally asked for.
-		if(REQUEST_CODE_UPDATA == requestCode && 99 == resultCode ){
+		if(REQUEST_CODE_UPDATA == requestCode && AppGlobalClass.RESULTCODE_QUIT_SYSTEM == resultCode ){
 			finish();
 		}
 		if (REQUEST_CODE_LOGIN_FOR_FAVORITE==requestCode&&resultCode==RESULT_CODE) {
